@@ -244,7 +244,7 @@ public class SyncAppCleaner extends TimerecordSyncAppCleaner {
 
             obisToDel.add(p);
 
-            List<Processingpart> pps = sqlHelper.select(Processingpart.class, "processing_id = ?", "" + p.getId());
+            List<Processingpart> pps = sqlHelper.select(Processingpart.class, "processing_id = ?", new String[]{"" + p.getId()});
             if (pps != null && !pps.isEmpty()) {
                 for (Processingpart pp : pps) {
 
@@ -255,7 +255,7 @@ public class SyncAppCleaner extends TimerecordSyncAppCleaner {
 
                     obisToDel.add(pp);
 
-                    List<ProcessingpartStockuse> ppsus = sqlHelper.select(ProcessingpartStockuse.class, "processingpart_id = ?", "" + pp.getId());
+                    List<ProcessingpartStockuse> ppsus = sqlHelper.select(ProcessingpartStockuse.class, "processingpart_id = ?", new String[]{"" + pp.getId()});
                     if (ppsus != null) {
                         for (ProcessingpartStockuse ppsu : ppsus) {
 
@@ -291,7 +291,7 @@ public class SyncAppCleaner extends TimerecordSyncAppCleaner {
             }
 
             // The query uses the passed id, which is the same key the Processing was loaded with.
-            List<Stocktransfer> sts = sqlHelper.select(Stocktransfer.class, "processing_id = ?", "" + simpleProcessingId);
+            List<Stocktransfer> sts = sqlHelper.select(Stocktransfer.class, "processing_id = ?", new String[]{"" + simpleProcessingId});
             if (sts != null) {
                 for (Stocktransfer st : sts) {
 

@@ -1,0 +1,14 @@
+package com.tormetra.android.common.gui;
+
+/**
+ * Answer of Dialog.yesNoNeutral; the neutral button cancels.
+ */
+public interface YesNoNeutralDialogListener {
+
+    void onYes();
+
+    void onNo();
+
+    void onNeutral();
+
+}
