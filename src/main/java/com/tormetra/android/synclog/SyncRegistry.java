@@ -27,7 +27,8 @@ import java.util.Set;
  * A field references type T when its name is "[prefix_][end]t[origin]_id", where t is the lower
  * case simple name of T, or of T without a trailing "Mobile" (processing_id,
  * operation_processing_id, endprocessing_id, processingorigin_id, stockorigin_id,
- * timerecordmobile_id, pre_timerecord_id...). parent_id references the class itself. In local
+ * timerecordmobile_id, pre_timerecord_id...). parent_id references the class itself (in a
+ * "<Type>protocol" class: Type). In local
  * tables (model classes that are no sync type) only "..origin_id" counts when the app has a
  * Simple<Type> table, whose ids their plain "<type>_id" fields hold.
  */
@@ -345,6 +346,11 @@ public final class SyncRegistry {
 		}
 		String base = name.substring(0, name.length() - 3);
 		if (base.equals("parent")) {
+			// a protocol row copies the parent of the row it protocols (Stockuseprotocol -> Stockuse)
+			String modelName = model.getSimpleName().toLowerCase();
+			if (modelName.endsWith("protocol")) {
+				return modelName.equals(type.getSimpleName().toLowerCase() + "protocol") ? MATCH_NAME : MATCH_NONE;
+			}
 			return model.equals(type) ? MATCH_NAME : MATCH_NONE;
 		}
 

@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 
 import com.tormetra.android.common.util.DatetimeUtils;
 import com.tormetra.android.core.wibase.R;
+import com.tormetra.android.http.HttpCommunication;
 import com.tormetra.android.log.WiLog;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.synclog.poji.Syncable;
 import com.tormetra.android.synclog.pojo.DeviceRegistration;
 import com.tormetra.base.SyncApp;
 
+import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +63,9 @@ public final class SyncUtils {
 
 	/**
 	 * Records why the run failed. A number is taken as one of the codes in Constants.Errors; an
-	 * exception counts as a failed connection (a timeout as CONNECTION_TIMEOUT); anything else as
-	 * REQUEST_FAILED. The state is stored with the end of the run (SyncService.onSyncDone).
+	 * HTTP error status counts as REQUEST_FAILED, a timeout as CONNECTION_TIMEOUT, any other I/O
+	 * failure as NO_CONNECTION, anything else as REQUEST_FAILED. The state is stored with the end
+	 * of the run (SyncService.onSyncDone).
 	 */
 	public static synchronized void setErrorCode(SyncService service, SyncState syncState, Object error) {
 		if (syncState == null) {
@@ -70,9 +74,12 @@ public final class SyncUtils {
 		long code;
 		if (error instanceof Number) {
 			code = ((Number) error).longValue();
-		} else if (error instanceof Throwable) {
-			String s = error.getClass().getName() + " " + ((Throwable) error).getMessage();
-			code = s.toLowerCase().contains("timeout") ? Constants.Errors.CONNECTION_TIMEOUT : Constants.Errors.NO_CONNECTION;
+		} else if (error instanceof HttpCommunication.HttpStatusException) {
+			code = Constants.Errors.REQUEST_FAILED;
+		} else if (error instanceof SocketTimeoutException) {
+			code = Constants.Errors.CONNECTION_TIMEOUT;
+		} else if (error instanceof IOException) {
+			code = Constants.Errors.NO_CONNECTION;
 		} else {
 			code = Constants.Errors.REQUEST_FAILED;
 		}
