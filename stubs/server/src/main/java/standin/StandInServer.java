@@ -35,6 +35,8 @@ public class StandInServer {
     private long nextIdrange = 1_000_000L;
     private final long idrangeSize = 1000;
     private final Map<String, Long> devices = new LinkedHashMap<>();
+    /** idorigin -> {first, last} of the v2 id ranges handed out. */
+    private final Map<Long, long[]> issuedRanges = new LinkedHashMap<>();
     /** type -> id -> row; every row holds its synclogId, and the device that saved it under "@origin". */
     private final Map<String, Map<Long, Map<String, Object>>> store = new LinkedHashMap<>();
 
@@ -168,19 +170,39 @@ public class StandInServer {
         return map("simpleDevice", map("status", 200, "uid", uid, "id", id, "numericalorder", id));
     }
 
+    /**
+     * Id ranges v2 as the app reads them (synclog.IdrangeResponse): new ranges as Remoteidrange
+     * {idorigin, first, last}, only when minIdsNeeded is above 0, and for each range the client
+     * sends a Clientidcheck {remoteId, last, valid}: valid when it lies within a range issued here.
+     */
+    @SuppressWarnings("unchecked")
     private Object idrange(Map<String, Object> request) {
         if (request == null) {
             return map("idrangeResponse", map("status", 400));
         }
         Number needed = (Number) request.get("minIdsNeeded");
-        long size = Math.max(idrangeSize, needed == null ? 0 : needed.longValue());
-        long begin = nextIdrange;
-        nextIdrange += size;
         List<Object> ranges = new ArrayList<>();
-        ranges.add(map("begin", begin, "end", begin + size - 1));
-        Object current = request.get("currentIdrange");
-        return map("idrangeResponse", map("status", 200, "idrange", ranges,
-                "idrangeCheck", current == null ? new ArrayList<>() : current));
+        if (needed != null && needed.longValue() > 0) {
+            long size = Math.max(idrangeSize, needed.longValue());
+            long begin = nextIdrange;
+            nextIdrange += size;
+            long origin = issuedRanges.size() + 1;
+            issuedRanges.put(origin, new long[]{begin, begin + size - 1});
+            ranges.add(map("idorigin", origin, "first", begin, "last", begin + size - 1));
+        }
+        List<Object> checks = new ArrayList<>();
+        List<Map<String, Object>> current = (List<Map<String, Object>>) request.get("currentIdrange");
+        if (current != null) {
+            for (Map<String, Object> r : current) {
+                Number origin = (Number) r.get("idorigin");
+                long first = r.get("first") instanceof Number ? ((Number) r.get("first")).longValue() : 0;
+                long last = r.get("last") instanceof Number ? ((Number) r.get("last")).longValue() : 0;
+                long[] issued = origin == null ? null : issuedRanges.get(origin.longValue());
+                boolean valid = issued != null && issued[0] <= first && first <= last && last <= issued[1];
+                checks.add(map("remoteId", origin, "last", last, "valid", valid));
+            }
+        }
+        return map("idrangeResponse", map("status", 200, "idrange", ranges, "idrangeCheck", checks));
     }
 
     @SuppressWarnings("unchecked")
