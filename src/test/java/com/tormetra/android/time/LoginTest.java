@@ -36,12 +36,12 @@ public class LoginTest {
     }
 
     /** Starts the launcher and follows the activities it starts; returns the one on top. */
-    static Activity launch(Class<? extends Activity> first, Intent intent) throws Exception {
+    public static Activity launch(Class<? extends Activity> first, Intent intent) throws Exception {
         Activity top = Robolectric.buildActivity(first, intent).setup().get();
         return follow(top);
     }
 
-    static Activity follow(Activity top) throws Exception {
+    public static Activity follow(Activity top) throws Exception {
         Intent next;
         while ((next = Shadows.shadowOf(top).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -54,7 +54,7 @@ public class LoginTest {
         return top;
     }
 
-    static byte[] hex(String s) {
+    public static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
