@@ -1,12 +1,10 @@
 package com.tormetra.android.licence;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,14 +54,14 @@ public class LicenceTest {
         SyncApp.reset();
     }
 
-    /** The licence server URL is the resource licence_serverUrl: port 8090 (other runs may hold it a moment). */
-    private void startServer() throws Exception {
+    /** Starts the stand-in on 127.0.0.1:8090, the port the resources licence_serverUrl and update_checkUrl name (another run may hold it a moment). */
+    public static StandInServer startStandIn() throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             try {
-                server = new StandInServer(8090, new File("stubs/data"));
+                StandInServer server = new StandInServer(8090, new File("stubs/data"));
                 server.start();
-                return;
+                return server;
             } catch (IOException busy) {
                 if (System.currentTimeMillis() > end) {
                     throw busy;
@@ -73,7 +71,8 @@ public class LicenceTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done holds (answers come from OkHttp's threads), at most 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -122,14 +121,11 @@ public class LicenceTest {
         assertEquals(2, fields.size());
         fields.get(0).setText(customer);
         fields.get(1).setText(licenceNumber);
-        ((AlertDialog) shown()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
     }
 
     private static void pressOk() {
-        Dialog d = shown();
-        Button ok = d instanceof AlertDialog ? ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE);
-        ok.performClick();
+        shown().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -144,7 +140,7 @@ public class LicenceTest {
     /** The stand-in refuses (403): the code says the licence is invalid and prompts again; nothing is stored. An empty field is sent as it is and gets the same answer. */
     @Test
     public void refusedRequestShowsMessageAndPromptsAgain() throws Exception {
-        startServer();
+        server = startStandIn();
         LoginTest.launch(MainActivity.class, null);
         for (String number : new String[]{"", AppTestSupport.LICENCE_NUMBER}) {
             ShadowLog.clear();
@@ -160,7 +156,7 @@ public class LicenceTest {
     /** The 12 h refresh asks the stand-in, which refuses: onError only, saveLicence is not reached, so the licence stays. */
     @Test
     public void refreshRefusedKeepsStoredLicence() throws Exception {
-        startServer();
+        server = startStandIn();
         AppTestSupport.storeLicence(app);
         ShadowLog.clear();
         new LicenceServiceBroadcastReceiver().onReceive(app, new Intent());
