@@ -91,8 +91,8 @@ public final class WeighingUtils {
             }
         }
 
-        // strip commas and unit letters
-        extractedValue = extractedValue.replace(",","").replace("k","")
+        // decimal comma to point ("126,134 kg" is 126.134 kg), strip unit letters
+        extractedValue = extractedValue.replace(",",".").replace("k","")
                 .replace("g","").trim();
 
         // in some cases may wrong minus, for example "- 100"
