@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.honeywell.aidc.BarcodeReader;
 import com.tormetra.android.bluetooth.spp.BluetoothSettings;
 import com.tormetra.android.bluetooth.spp.app.BluetoothActivityExtension;
 import com.tormetra.android.common.app.AppCompatToolbarListActivity;
+import com.tormetra.android.honeywell.util.HoneywellUtils;
 import com.tormetra.android.processing.ProcessingUtils;
 import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
 import com.tormetra.android.session.WibaseSingleSessionController;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Input devices as the app receives them: NFC tags, Bluetooth scanner and scale lines, keyboard-wedge barcodes. */
+/** Input devices as the app receives them: NFC tags, Bluetooth scanner and scale lines, keyboard-wedge and Honeywell barcodes. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 
@@ -96,6 +99,7 @@ public class DevicesTest {
         if (btFeed != null) {
             btFeed.close(); // ends the app's read loop, so the connection closes
         }
+        HoneywellUtils.closeManagerAndBarcodeReader();
         SyncApp.reset();
     }
 
@@ -132,6 +136,20 @@ public class DevicesTest {
         }
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertTrue(login.isFinishing());
+        assertEquals(1, WibaseSingleSessionController.getInstance(SyncApp.getSqlHelper(app)).getAuthenticatedUser().getId());
+    }
+
+    @Test
+    public void honeywellBarcodeLogsIn() throws Exception {
+        ShadowBuild.setManufacturer("Honeywell");
+        Activity login = LoginTest.launch(MainActivity.class, null);
+        login.onWindowFocusChanged(true); // the screen in front claims the scanner
+        ShadowLooper.idleMainLooper();
+        BarcodeReader[] reader = new BarcodeReader[1];
+        HoneywellUtils.getBarcodeReader(login, r -> reader[0] = r);
+        assertTrue(reader[0].feedBarcode("P000001"));
         ShadowLooper.idleMainLooper();
         assertTrue(login.isFinishing());
         assertEquals(1, WibaseSingleSessionController.getInstance(SyncApp.getSqlHelper(app)).getAuthenticatedUser().getId());
