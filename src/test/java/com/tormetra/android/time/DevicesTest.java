@@ -79,16 +79,7 @@ public class DevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncApp.reset();
-        // processings are cached in statics; a new database starts without them
-        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
-            Field f = ProcessingUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        resetStatics();
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -100,7 +91,20 @@ public class DevicesTest {
             btFeed.close(); // ends the app's read loop, so the connection closes
         }
         HoneywellUtils.closeManagerAndBarcodeReader();
+        resetStatics();
+    }
+
+    /** The app's static state: SyncApp, and the processings cached in statics (a new database starts without them). */
+    private static void resetStatics() throws Exception {
         SyncApp.reset();
+        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
+            Field f = ProcessingUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
