@@ -6,12 +6,15 @@ import com.tormetra.android.json.JsonMapper;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
 import com.tormetra.android.licence.pojo.LicenceSetting;
+import com.tormetra.android.processing.ProcessingUtils;
+import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.base.SyncApp;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +25,22 @@ public final class AppTestSupport {
     public static final String LICENCE_NUMBER = "4711";
 
     private AppTestSupport() {
+    }
+
+    /**
+     * Forgets the app's static state between tests: SyncApp's helper and wiring, and the processings
+     * cached in statics (a new database starts without them).
+     */
+    public static void resetApp() throws Exception {
+        SyncApp.reset();
+        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
+            Field f = ProcessingUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Stores licence row 1 with the modules given (usable since yesterday) and the settings as name/value pairs. */

@@ -27,8 +27,6 @@ import com.tormetra.android.bluetooth.spp.BluetoothSettings;
 import com.tormetra.android.bluetooth.spp.app.BluetoothActivityExtension;
 import com.tormetra.android.common.app.AppCompatToolbarListActivity;
 import com.tormetra.android.honeywell.util.HoneywellUtils;
-import com.tormetra.android.processing.ProcessingUtils;
-import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
 import com.tormetra.android.session.WibaseSingleSessionController;
 import com.tormetra.android.time.app.MainActivity;
 import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
@@ -54,11 +52,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.Collections;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +75,7 @@ public class DevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
+        AppTestSupport.resetApp();
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -91,20 +87,7 @@ public class DevicesTest {
             btFeed.close(); // ends the app's read loop, so the connection closes
         }
         HoneywellUtils.closeManagerAndBarcodeReader();
-        resetStatics();
-    }
-
-    /** The app's static state: SyncApp, and the processings cached in statics (a new database starts without them). */
-    private static void resetStatics() throws Exception {
-        SyncApp.reset();
-        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
-            Field f = ProcessingUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppTestSupport.resetApp();
     }
 
     @Test

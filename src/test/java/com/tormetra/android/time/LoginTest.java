@@ -31,8 +31,8 @@ public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() {
-        SyncApp.reset();
+    public void tearDown() throws Exception {
+        AppTestSupport.resetApp();
     }
 
     /** Starts the launcher and follows the activities it starts; returns the one on top. */
