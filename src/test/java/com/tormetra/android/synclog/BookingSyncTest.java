@@ -1,0 +1,198 @@
+package com.tormetra.android.synclog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.tormetra.android.processing.Processing;
+import com.tormetra.android.processing.ProcessingDataBroker;
+import com.tormetra.android.processing.ProcessingUtils;
+import com.tormetra.android.session.WibaseSingleSessionController;
+import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
+import com.tormetra.android.time.AppTestSupport;
+import com.tormetra.android.time.base.service.WibaseSyncService;
+import com.tormetra.base.SyncApp;
+import com.tormetra.base.WibaseDatabaseController;
+import com.tormetra.base.pojo.Locationtag;
+import com.tormetra.base.pojo.Processingpart;
+import com.tormetra.base.pojo.ProcessingpartStockuse;
+import com.tormetra.base.pojo.Processingprotocol;
+import com.tormetra.base.pojo.Stock;
+import com.tormetra.base.pojo.Stockuse;
+import com.tormetra.base.pojo.Stockuseprotocol;
+import com.tormetra.base.pojo.TimerecordMobile;
+import com.tormetra.base.pojo.Timerecordprotocol;
+import com.tormetra.base.pojo.simple.SimpleProcessing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import standin.StandInServer;
+
+/**
+ * Background jobs around the sync: the booking of finished processings before the save, the
+ * scheduled sync and the daily clean-up of the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingSyncTest {
+
+    private static final String PERSON_TAG = "04E1A2B3C4D502";
+
+    private Context context;
+    private WiSQLiteOpenHelper sql;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SyncApp.reset();
+        context = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0, new File("stubs/data"));
+        server.start();
+        AppTestSupport.storeLicence(context, new String[]{"wifruit", "wifruit_weigh"},
+                "servicebaseurl", server.getBaseUrl(), "basicauth", "dGVzdDp0ZXN0");
+        AppTestSupport.loadMasterData(context);
+        sql = SyncApp.getSqlHelper(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SyncApp.reset();
+    }
+
+    /** One run of the sync service as the app starts it; returns EXTRA_SYNC_SUCCESS of sync_done. */
+    private boolean sync() {
+        final List<Boolean> done = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                done.add(intent.getBooleanExtra(Constants.Broadcasts.EXTRA_SYNC_SUCCESS, false));
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(Constants.Broadcasts.SYNC_DONE), Context.RECEIVER_NOT_EXPORTED);
+        try {
+            Intent intent = new Intent(context, WibaseSyncService.class);
+            SyncService service = Robolectric.buildService(WibaseSyncService.class, intent).create().get();
+            service.onHandleIntent(intent);
+            for (int i = 0; i < 50 && done.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse("sync_done broadcast", done.isEmpty());
+            return done.get(0);
+        } finally {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
+    private List<Map<String, Object>> serverRows(Class<?> type) {
+        return server.rows(type.getName());
+    }
+
+    private static long id(Object v) {
+        return ((Number) v).longValue();
+    }
+
+    /** The synclog ids of the rows the server holds per type the app saves (a row sent again gets a new one). */
+    private Map<String, List<Object>> savedSynclogIds() {
+        Map<String, List<Object>> ids = new TreeMap<>();
+        for (SyncSaveTypeConf conf : sql.select(SyncSaveTypeConf.class)) {
+            List<Object> typeIds = new ArrayList<>();
+            for (Map<String, Object> row : server.rows(conf.getType())) {
+                typeIds.add(row.get("synclogId"));
+            }
+            ids.put(conf.getType(), typeIds);
+        }
+        return ids;
+    }
+
+    /** Runs the syncs the app has asked for (SyncApp.startSyncService) since the last call. */
+    private int runRequestedSyncs() {
+        int runs = 0;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (WibaseSyncService.class.getName().equals(started.getComponent().getClassName())) {
+                assertTrue(sync());
+                runs++;
+            }
+        }
+        return runs;
+    }
+
+    @Test
+    public void finishedProcessingIsBookedAndArrivesAtTheServer() {
+        // a witime processing as the app runs it: created by the factory for the logged-in
+        // person, location tag scanned (the app syncs), a person clocked in and out, a piece
+        // booked, finished (the app syncs)
+        WibaseSingleSessionController.getInstance(sql).createContext(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Processing processing = ProcessingUtils.createProcessing(activity, "witime");
+        long pid = processing.getId();
+        ProcessingDataBroker broker = ProcessingUtils.createDataBroker(processing.getDataBrokerClass());
+        assertTrue(broker.applyData(activity, pid, "locationByTag", sql.select(Locationtag.class, "tag", "04A1B2C3D4E5F6")));
+        assertEquals(1, runRequestedSyncs());
+        List<Map<String, Object>> ps = serverRows(com.tormetra.base.pojo.Processing.class);
+        assertEquals(1, ps.size());
+        long serverPid = id(ps.get(0).get("id"));
+        assertTrue(serverPid >= 1_000_000L);
+        assertEquals(1L, id(ps.get(0).get("creator_person_id")));
+        assertEquals(5L, id(ps.get(0).get("location_id")));
+
+        WibaseDatabaseController dbc = WibaseDatabaseController.getInstance(sql);
+        assertTrue(dbc.editTimerecordByTag(pid, PERSON_TAG));
+        dbc.addSimpleAmountByTag(pid, false, PERSON_TAG, 3, 0);
+        assertFalse(dbc.editTimerecordByTag(pid, PERSON_TAG));
+        ProcessingUtils.finishProcessing(activity, processing, null);
+        assertEquals(1, runRequestedSyncs());
+
+        ps = serverRows(com.tormetra.base.pojo.Processing.class);
+        assertEquals(1, ps.size());
+        assertEquals(serverPid, id(ps.get(0).get("id")));
+        assertEquals(sql.select(SimpleProcessing.class, pid).getEnd(), id(ps.get(0).get("end")));
+        List<Map<String, Object>> pps = serverRows(Processingpart.class);
+        assertEquals(1, pps.size());
+        assertEquals(serverPid, id(pps.get(0).get("processing_id")));
+        assertTrue(id(pps.get(0).get("end")) > 0);
+        List<Map<String, Object>> trms = serverRows(TimerecordMobile.class);
+        assertEquals(1, trms.size());
+        assertEquals(2L, id(trms.get(0).get("person_id")));
+        assertEquals(serverPid, id(trms.get(0).get("processing_id")));
+        assertTrue(id(trms.get(0).get("end")) > id(trms.get(0).get("start")));
+        List<Map<String, Object>> sus = serverRows(Stockuse.class);
+        assertEquals(1, sus.size());
+        assertEquals(3L, id(sus.get(0).get("amount")));
+        assertEquals(2L, id(sus.get(0).get("person_id")));
+        assertEquals(id(serverRows(Stock.class).get(0).get("id")), id(sus.get(0).get("stock_id")));
+        assertEquals(id(sus.get(0).get("id")), id(serverRows(ProcessingpartStockuse.class).get(0).get("stockuse_id")));
+        assertEquals(id(sus.get(0).get("id")), id(serverRows(Stockuseprotocol.class).get(0).get("stockuse_id")));
+        assertEquals(id(trms.get(0).get("id")), id(serverRows(Timerecordprotocol.class).get(0).get("timerecord_id")));
+        for (Map<String, Object> row : serverRows(Processingprotocol.class)) {
+            assertEquals(serverPid, id(row.get("processing_id")));
+        }
+        assertTrue(sql.select(SimpleProcessing.class, pid).isSynced());
+
+        // a further sync books and sends nothing again
+        Map<String, List<Object>> sent = savedSynclogIds();
+        assertTrue(sync());
+        assertEquals(sent, savedSynclogIds());
+    }
+}
