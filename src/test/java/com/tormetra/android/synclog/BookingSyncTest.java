@@ -3,14 +3,17 @@ package com.tormetra.android.synclog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
@@ -18,6 +21,7 @@ import com.tormetra.android.processing.ProcessingUtils;
 import com.tormetra.android.session.WibaseSingleSessionController;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.time.AppTestSupport;
+import com.tormetra.android.time.base.content.ScheduledServiceReceiver;
 import com.tormetra.android.time.base.service.WibaseSyncService;
 import com.tormetra.base.SyncApp;
 import com.tormetra.base.WibaseDatabaseController;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -194,5 +199,66 @@ public class BookingSyncTest {
         Map<String, List<Object>> sent = savedSynclogIds();
         assertTrue(sync());
         assertEquals(sent, savedSynclogIds());
+    }
+
+    /** The alarm the app has armed for the sync receiver (its only alarm), taken off the list. */
+    private ShadowAlarmManager.ScheduledAlarm nextSyncAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("sync alarm", alarm);
+        assertNull(alarms.peekNextScheduledAlarm());
+        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(ScheduledServiceReceiver.class.getName(), broadcast.getComponent().getClassName());
+        assertEquals(300_000L, broadcast.getLongExtra(ScheduledServiceReceiver.EXTRA_INTERVAL_IN_MILLIS, 0));
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
+        return alarm;
+    }
+
+    /** Delivers the alarm's broadcast as the system would; returns the service the receiver started, or null. */
+    private Intent fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    @Test
+    public void scheduledSyncStartsTheServiceAndArmsTheNextRun() throws Exception {
+        // the app starts on a licensed device: SyncApp arms the sync alarm one interval ahead
+        SyncApp.reset();
+        long now = SystemClock.elapsedRealtime();
+        sql = SyncApp.getSqlHelper(context);
+        ShadowAlarmManager.ScheduledAlarm alarm = nextSyncAlarm();
+        assertTrue(alarm.triggerAtTime >= now + 300_000L);
+
+        Intent service = fire(alarm);
+        assertNotNull("sync service started", service);
+        assertEquals(WibaseSyncService.class.getName(), service.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm next = nextSyncAlarm();
+        assertTrue(next.triggerAtTime >= SystemClock.elapsedRealtime() + 300_000L);
+
+        // the started service syncs with the server
+        assertTrue(sync());
+        assertTrue(SyncUtils.getState(sql).getLastsuccessendutc() > 0);
+    }
+
+    @Test
+    public void scheduledRunIsSkippedWhileASyncIsActiveButTheAlarmStaysArmed() throws Exception {
+        SyncApp.startSyncService(context);
+        ShadowAlarmManager.ScheduledAlarm alarm = nextSyncAlarm();
+
+        // a sync started 9 minutes ago is still running (limit time_until_start_sync_again 10 min)
+        SyncState state = SyncUtils.getState(sql);
+        state.setActive(true);
+        state.setLaststartutc(System.currentTimeMillis() - 540_000L);
+        sql.update(state);
+        assertNull(fire(alarm));
+        alarm = nextSyncAlarm();
+
+        // one that has been active for 11 minutes is taken as hung: the run goes ahead
+        state.setLaststartutc(System.currentTimeMillis() - 660_000L);
+        sql.update(state);
+        assertNotNull(fire(alarm));
+        nextSyncAlarm();
     }
 }
