@@ -26,7 +26,9 @@ import com.tormetra.android.time.base.service.WibaseSyncService;
 import com.tormetra.base.SyncApp;
 import com.tormetra.base.WibaseDatabaseController;
 import com.tormetra.base.pojo.Locationtag;
+import com.tormetra.android.common.pojo.DatabaseState;
 import com.tormetra.base.pojo.Processingpart;
+import com.tormetra.base.pojo.SettingMobile;
 import com.tormetra.base.pojo.ProcessingpartStockuse;
 import com.tormetra.base.pojo.Processingprotocol;
 import com.tormetra.base.pojo.Stock;
@@ -34,7 +36,9 @@ import com.tormetra.base.pojo.Stockuse;
 import com.tormetra.base.pojo.Stockuseprotocol;
 import com.tormetra.base.pojo.TimerecordMobile;
 import com.tormetra.base.pojo.Timerecordprotocol;
+import com.tormetra.base.pojo.simple.SimpleBarcodeScan;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
+import com.tormetra.base.pojo.simple.TimerecordRaw;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,5 +264,73 @@ public class BookingSyncTest {
         sql.update(state);
         assertNotNull(fire(alarm));
         nextSyncAlarm();
+    }
+
+    private static final long DAY = 86_400_000L;
+
+    private TimerecordMobile timerecord(long start) {
+        TimerecordMobile trm = new TimerecordMobile();
+        trm.setPerson_id(2);
+        trm.setStart(start);
+        trm.setEnd(start + 3_600_000L);
+        SyncUtils.save(sql, trm, false);
+        return trm;
+    }
+
+    private SimpleBarcodeScan barcodeScan(long scantime) {
+        SimpleBarcodeScan scan = new SimpleBarcodeScan();
+        scan.setBarcode("K" + scantime);
+        scan.setScantime(scantime);
+        sql.insertWithNextPositiveId(scan);
+        return scan;
+    }
+
+    /** The app starts anew: SyncApp opens the database and runs a clean when one is due. */
+    private void restartApp() {
+        SyncApp.reset();
+        sql = SyncApp.getSqlHelper(context);
+    }
+
+    @Test
+    public void dailyCleanDeletesOldSyncedTimerecordsAndBarcodeScans() {
+        long now = System.currentTimeMillis();
+        timerecord(now - 8 * DAY);
+        timerecord(now - 2 * DAY);
+        assertTrue(sync());
+        TimerecordMobile oldSynced = sql.select(TimerecordMobile.class, "start = ?", new String[]{"" + (now - 8 * DAY)}).get(0);
+        assertTrue(oldSynced.isSynced());
+        TimerecordRaw raw = new TimerecordRaw();
+        raw.setPerson_id(2);
+        raw.setStart(oldSynced.getStart());
+        raw.setEnd(oldSynced.getEnd());
+        raw.setStartbooked(true);
+        raw.setEndbooked(true);
+        raw.setTimerecordmobile_id(oldSynced.getId());
+        sql.insertWithNextPositiveId(raw);
+        TimerecordMobile oldUnsynced = timerecord(now - 9 * DAY);
+        // scans are kept for the days of server option 36
+        SettingMobile keepDays = sql.select(SettingMobile.class, "optiondefinition_id", "36");
+        keepDays.setValue("3");
+        sql.update(keepDays);
+        SimpleBarcodeScan oldScan = barcodeScan(now - 4 * DAY);
+        SimpleBarcodeScan newScan = barcodeScan(now - 2 * DAY);
+
+        // the first start of the day has cleaned already: a restart the same day leaves all
+        restartApp();
+        assertEquals(3, sql.selectCount(TimerecordMobile.class, null));
+        assertEquals(2, sql.selectCount(SimpleBarcodeScan.class, null));
+
+        // a day later the next start cleans
+        DatabaseState state = sql.select(DatabaseState.class, 1L);
+        state.setLastclean(state.getLastclean() - DAY - 60_000L);
+        sql.update(state);
+        restartApp();
+        assertNull(sql.select(TimerecordMobile.class, oldSynced.getId()));
+        assertNull(sql.select(TimerecordRaw.class, raw.getId()));
+        assertNotNull(sql.select(TimerecordMobile.class, oldUnsynced.getId()));
+        assertEquals(2, sql.selectCount(TimerecordMobile.class, null));
+        assertNull(sql.select(SimpleBarcodeScan.class, oldScan.getId()));
+        assertNotNull(sql.select(SimpleBarcodeScan.class, newScan.getId()));
+        assertTrue(sql.select(DatabaseState.class, 1L).getLastclean() >= now);
     }
 }
