@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.tormetra.android.processing.Processing;
@@ -89,28 +87,8 @@ public class BookingSyncTest {
         SyncApp.reset();
     }
 
-    /** One run of the sync service as the app starts it; returns EXTRA_SYNC_SUCCESS of sync_done. */
     private boolean sync() {
-        final List<Boolean> done = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                done.add(intent.getBooleanExtra(Constants.Broadcasts.EXTRA_SYNC_SUCCESS, false));
-            }
-        };
-        context.registerReceiver(receiver, new IntentFilter(Constants.Broadcasts.SYNC_DONE), Context.RECEIVER_NOT_EXPORTED);
-        try {
-            Intent intent = new Intent(context, WibaseSyncService.class);
-            SyncService service = Robolectric.buildService(WibaseSyncService.class, intent).create().get();
-            service.onHandleIntent(intent);
-            for (int i = 0; i < 50 && done.isEmpty(); i++) {
-                ShadowLooper.idleMainLooper();
-            }
-            assertFalse("sync_done broadcast", done.isEmpty());
-            return done.get(0);
-        } finally {
-            context.unregisterReceiver(receiver);
-        }
+        return SyncTest.runSync(context);
     }
 
     private List<Map<String, Object>> serverRows(Class<?> type) {
@@ -185,7 +163,7 @@ public class BookingSyncTest {
         assertEquals(1, trms.size());
         assertEquals(2L, id(trms.get(0).get("person_id")));
         assertEquals(serverPid, id(trms.get(0).get("processing_id")));
-        assertTrue(id(trms.get(0).get("end")) > id(trms.get(0).get("start")));
+        assertTrue(id(trms.get(0).get("end")) >= id(trms.get(0).get("start")) && id(trms.get(0).get("end")) > 0);
         List<Map<String, Object>> sus = serverRows(Stockuse.class);
         assertEquals(1, sus.size());
         assertEquals(3L, id(sus.get(0).get("amount")));

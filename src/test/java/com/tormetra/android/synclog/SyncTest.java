@@ -91,7 +91,7 @@ public class SyncTest {
     }
 
     /** One run of the sync service as the app starts it; returns EXTRA_SYNC_SUCCESS of sync_done. */
-    private boolean sync() {
+    static boolean runSync(final Context context) {
         final List<Boolean> done = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -112,6 +112,10 @@ public class SyncTest {
         } finally {
             context.unregisterReceiver(receiver);
         }
+    }
+
+    private boolean sync() {
+        return runSync(context);
     }
 
     private Map<String, Object> serverRow(Class<?> type, long id) {
