@@ -1,10 +1,12 @@
 package com.tormetra.android.login.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tormetra.android.common.util.LocaleUtils;
 import com.tormetra.android.licence.LicenceController;
 import com.tormetra.android.log.WiLog;
 import com.tormetra.android.session.SingleSessionController;
@@ -23,6 +25,12 @@ public abstract class LoginActivity extends AppCompatActivity {
     private static final String LOGTAG = LoginActivity.class.getName();
 
     private SingleSessionController sessionController;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The chosen language applies here as on the other screens.
+        super.attachBaseContext(LocaleUtils.setActiveLocale(base));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
