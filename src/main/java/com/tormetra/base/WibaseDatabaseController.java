@@ -1187,11 +1187,10 @@ public class WibaseDatabaseController {
         }
     }
 
+    /** The stock type additions also add to the group's totals. */
     private static void addToGroup(StockuseGroupStatistic group, String stKey, String stName, long count, double weight, boolean weighing) {
-        group.addAmount(count);
         group.addStocktypeAmount(stKey, stName, count);
         if (weighing) {
-            group.addWeight(weight);
             group.addStocktypeWeight(stKey, stName, weight);
         }
     }

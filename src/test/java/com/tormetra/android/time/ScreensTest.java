@@ -120,7 +120,6 @@ public class ScreensTest {
             if (next.getComponent() == null) {
                 continue;
             }
-            System.out.println("GO " + next.getComponent().getShortClassName() + " " + next.getExtras());
             top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             if (top instanceof NfcTimerecordProcessingControlActivity) {
                 control = top;
@@ -288,7 +287,6 @@ public class ScreensTest {
         timeList.findViewById(R.id.header_details_button).performClick();
         PresenceStatisticActivity time = opened(timeList, PresenceStatisticActivity.class);
         assertEquals(pid, time.getIntent().getLongExtra(PresenceStatisticActivity.EXTRA_PROCESSING_ID, 0));
-        for (ProtocolEntry e : rows(time)) System.out.println("TIMEROW " + e.getName() + " | " + e.getDescription());
         assertEquals(2, rows(time).size()); // the last time entry of Marek and of Ioana
         clickRow(time, rowOf(time, "Marek Nowak"));
         PresenceStatisticDetailActivity timeDetail = opened(time, PresenceStatisticDetailActivity.class);
@@ -332,6 +330,7 @@ public class ScreensTest {
             other++;
         }
         choose(other);
+        detail = opened(detail, AmountPieceStatisticDetailActivity.class); // the list is shown anew
         SimpleAmount changed = sql.select(SimpleAmount.class, marek.getId());
         assertNotEquals(marek.getStocktype_id(), changed.getStocktype_id());
 
@@ -354,13 +353,13 @@ public class ScreensTest {
                 .putExtra(StockuseStatisticActivity.EXTRA_PROCESSING_ID, pid)
                 .putExtra(StockuseStatisticActivity.EXTRA_SHOW_LOCATION, true);
         Activity stat = Robolectric.buildActivity(StockuseStatisticActivity.class, intent).setup().get();
-        System.out.println("OVERVIEW " + text(stat, R.id.overview_content));
-        System.out.println("PACK " + text(stat, R.id.packaging_content));
-        System.out.println("LOC " + text(stat, R.id.location_content));
-        System.out.println("PERS " + text(stat, R.id.persons_content));
-        assertTrue(text(stat, R.id.overview_content).contains("5"));
-        assertTrue(text(stat, R.id.persons_content).contains("Marek Nowak"));
-        assertTrue(text(stat, R.id.persons_content).contains("Ioana Popescu"));
+        // pieces: Marek 3, Ioana 2, all of the active stock type on the one field
+        assertEquals("Gesamt: 5", text(stat, R.id.overview_content).trim());
+        assertEquals("\u2022 Schale 500 g: 5", text(stat, R.id.packaging_content).trim());
+        assertTrue(text(stat, R.id.location_content), text(stat, R.id.location_content).contains("Gesamt: 5 St"));
+        String persons = text(stat, R.id.persons_content);
+        assertTrue(persons, persons.contains("Marek Nowak (1002):\n\u2022 Gesamt: 3 St"));
+        assertTrue(persons, persons.contains("Ioana Popescu (1003):\n\u2022 Gesamt: 2 St"));
     }
 
     // ---------------------------------------------------------------- C.4 sync state
