@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.Preference;
+import androidx.fragment.app.FragmentTabHost;
 
 import com.tormetra.android.common.pojo.ProtocolEntry;
 import com.tormetra.android.common.util.LocaleUtils;
@@ -24,6 +24,8 @@ import com.tormetra.android.time.app.MainActivity;
 import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.android.time.base.app.AmountPieceStatisticActivity;
 import com.tormetra.android.time.base.app.AmountPieceStatisticDetailActivity;
+import com.tormetra.android.time.base.app.AmountWeightStatisticActivity;
+import com.tormetra.android.time.base.app.AmountWeightStatisticDetailActivity;
 import com.tormetra.android.time.base.app.NfcBtLoginActivity;
 import com.tormetra.android.time.base.app.NfcTimerecordProcessingControlActivity;
 import com.tormetra.android.time.base.app.PresenceStatisticActivity;
@@ -244,11 +246,11 @@ public class ScreensTest {
     /** Marek and Ioana clock in, book pieces and a weight, through the app's database controller. */
     private void book(long pid) {
         long now = System.currentTimeMillis();
-        assertTrue(db.editTimerecordByTag(pid, TAG_MAREK));
+        assertTrue(db.editTimerecordByTag(pid, TAG_IOANA));
         db.addSimpleAmountByTag(pid, false, TAG_MAREK, 3, 0);
         db.addSimpleAmountByTag(pid, false, TAG_IOANA, 2, 0);
         db.addSimpleAmountByTag(pid, true, TAG_IOANA, 1, 12.5);
-        assertTrue(db.editTimerecordByTag(pid, TAG_IOANA, now + 60_000, false));
+        assertTrue(db.editTimerecordByTag(pid, TAG_MAREK, now + 60_000, false));
     }
 
     // ---------------------------------------------------------------- C.1 protocol
@@ -263,7 +265,10 @@ public class ScreensTest {
         List<ProtocolEntry> rows = rows(protocol);
         assertEquals(sql.select(SimpleProtocolEntry.class).size(), rows.size());
         assertEquals(5, rows.size());
-        assertTrue(rows.get(0).getName().startsWith("Ioana Popescu")); // her clock-in is the newest entry
+        assertTrue(rows.get(0).getName().startsWith("Marek Nowak")); // his clock-in is the newest entry
+        ViewGroup sortButtons = protocol.findViewById(R.id.sort_functions);
+        sortButtons.getChildAt(2).performClick(); // by name
+        assertTrue(rows(protocol).get(0).getName().startsWith("Ioana Popescu"));
 
         clickRow(protocol, rowOf(protocol, "Marek Nowak"));
         ProtocolDetailListActivity detail = opened(protocol, ProtocolDetailListActivity.class);
@@ -277,8 +282,25 @@ public class ScreensTest {
 
     // ---------------------------------------------------------------- C.2 statistics
 
+    /** From the time list by its direct-navigation button to the piece list. */
+    private Activity pieceList(Activity timeList) throws Exception {
+        timeList.findViewById(R.id.footer_direct_nav_button).performClick();
+        Activity pieceList = back(timeList);
+        assertEquals("NfcBtPresenceAmountListWeightActivity", pieceList.getClass().getSimpleName());
+        drain(pieceList);
+        return pieceList;
+    }
+
+    private AmountPieceStatisticActivity pieceStatistic() throws Exception {
+        Activity timeList = startWork();
+        book(processingId(timeList));
+        Activity pieceList = pieceList(timeList);
+        pieceList.findViewById(R.id.header_details_button).performClick();
+        return opened(pieceList, AmountPieceStatisticActivity.class);
+    }
+
     @Test
-    public void statisticsShowTimeAndPiecesPerPersonAndTheirDetails() throws Exception {
+    public void statisticsListTimePiecesAndWeightsPerPersonWithDetails() throws Exception {
         Activity timeList = startWork();
         long pid = processingId(timeList);
         book(pid);
@@ -292,10 +314,7 @@ public class ScreensTest {
         PresenceStatisticDetailActivity timeDetail = opened(time, PresenceStatisticDetailActivity.class);
         assertEquals(1, rows(timeDetail).size());
 
-        // to the piece list by its direct-navigation button, then its details
-        timeList.findViewById(R.id.footer_direct_nav_button).performClick();
-        Activity pieceList = back(timeList);
-        drain(pieceList);
+        Activity pieceList = pieceList(timeList);
         pieceList.findViewById(R.id.header_details_button).performClick();
         AmountPieceStatisticActivity pieces = opened(pieceList, AmountPieceStatisticActivity.class);
         assertEquals(2, rows(pieces).size());
@@ -303,40 +322,41 @@ public class ScreensTest {
         AmountPieceStatisticDetailActivity ioana = opened(pieces, AmountPieceStatisticDetailActivity.class);
         assertEquals(1, rows(ioana).size());
         assertTrue(text(ioana, R.id.statistic_detail_item_description).startsWith("Ioana Popescu"));
+
+        pieceList.findViewById(R.id.second_footer_direct_nav_button).performClick();
+        Activity weightList = back(pieceList);
+        drain(weightList);
+        weightList.findViewById(R.id.header_details_button).performClick();
+        AmountWeightStatisticActivity weights = opened(weightList, AmountWeightStatisticActivity.class);
+        assertEquals(1, rows(weights).size());
+        clickRow(weights, rowOf(weights, "Ioana Popescu"));
+        assertEquals(1, rows(opened(weights, AmountWeightStatisticDetailActivity.class)).size());
     }
 
     @Test
     public void amountEditedInTheStatisticChangesTheStoredRow() throws Exception {
-        Activity timeList = startWork();
-        long pid = processingId(timeList);
-        book(pid);
+        AmountPieceStatisticActivity pieces = pieceStatistic();
         SimpleAmount marek = sql.select(SimpleAmount.class, "person_id = ? AND weighing = ?", new String[]{"2", "0"}).get(0);
 
-        Intent intent = new Intent(app, AmountPieceStatisticDetailActivity.class)
-                .putExtra("EXTRA_PROCESSING_ID", pid).putExtra("EXTRA_PERSON_ID", 2L).putExtra("EXTRA_TAG", TAG_MAREK)
-                .putExtra("EXTRA_NAME", "Marek Nowak");
-        Activity detail = Robolectric.buildActivity(AmountPieceStatisticDetailActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        // change the stock type
-        rowView(detail, 0).findViewById(R.id.common_entry_edit).performClick();
-        android.app.Dialog edit = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.editStocktypeButton).performClick();
+        // another stock type, from the statistic's list
+        rowView(pieces, rowOf(pieces, "Marek Nowak")).findViewById(R.id.common_entry_edit).performClick();
+        latest().findViewById(R.id.editStocktypeButton).performClick();
         ListView choice = dialogList();
         assertTrue(choice.getCount() > 1);
+        String current = sql.select(com.tormetra.base.pojo.Stocktype.class, marek.getStocktype_id()).getDescription();
         int other = 0;
-        String current = marek.getStocktype_id() > 0 ? sql.select(com.tormetra.base.pojo.Stocktype.class, marek.getStocktype_id()).getDescription() : "";
         while (choice.getAdapter().getItem(other).toString().equals(current)) {
             other++;
         }
         choose(other);
-        detail = opened(detail, AmountPieceStatisticDetailActivity.class); // the list is shown anew
-        SimpleAmount changed = sql.select(SimpleAmount.class, marek.getId());
-        assertNotEquals(marek.getStocktype_id(), changed.getStocktype_id());
+        assertNotEquals(marek.getStocktype_id(), sql.select(SimpleAmount.class, marek.getId()).getStocktype_id());
+        pieces = opened(pieces, AmountPieceStatisticActivity.class); // shown anew
 
-        // reverse it
+        // reversed, from the person's details
+        clickRow(pieces, rowOf(pieces, "Marek Nowak"));
+        Activity detail = opened(pieces, AmountPieceStatisticDetailActivity.class);
         rowView(detail, 0).findViewById(R.id.common_entry_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.correctButton).performClick();
+        latest().findViewById(R.id.correctButton).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(SimpleAmount.class, "person_id = ? AND amount = ?", "2", "-3"));
         assertEquals(1, count(SimpleProtocolEntry.class, "object_id = ? AND corrected = ?", "" + marek.getId(), "1"));
@@ -345,21 +365,26 @@ public class ScreensTest {
     // ---------------------------------------------------------------- C.3 stock use
 
     @Test
-    public void stockuseStatisticSumsPiecesByPerson() throws Exception {
-        Activity timeList = startWork();
-        long pid = processingId(timeList);
-        book(pid);
-        Intent intent = new Intent(app, StockuseStatisticActivity.class)
-                .putExtra(StockuseStatisticActivity.EXTRA_PROCESSING_ID, pid)
-                .putExtra(StockuseStatisticActivity.EXTRA_SHOW_LOCATION, true);
-        Activity stat = Robolectric.buildActivity(StockuseStatisticActivity.class, intent).setup().get();
+    public void stockuseStatisticSumsPiecesByStocktypeLocationAndPerson() throws Exception {
+        AmountPieceStatisticActivity pieces = pieceStatistic();
+        FragmentTabHost tabs = pieces.findViewById(R.id.statistic_tabhost);
+        tabs.setCurrentTab(1); // the overview tab (Robolectric's TabHost draws no tab indicators to click)
+        ShadowLooper.idleMainLooper();
         // pieces: Marek 3, Ioana 2, all of the active stock type on the one field
-        assertEquals("Gesamt: 5", text(stat, R.id.overview_content).trim());
-        assertEquals("\u2022 Schale 500 g: 5", text(stat, R.id.packaging_content).trim());
-        assertTrue(text(stat, R.id.location_content), text(stat, R.id.location_content).contains("Gesamt: 5 St"));
-        String persons = text(stat, R.id.persons_content);
+        assertEquals("Gesamt: 5", text(pieces, R.id.overview_content).trim());
+        assertEquals("\u2022 Schale 500 g: 5", text(pieces, R.id.packaging_content).trim());
+        String persons = text(pieces, R.id.persons_content);
         assertTrue(persons, persons.contains("Marek Nowak (1002):\n\u2022 Gesamt: 3 St"));
         assertTrue(persons, persons.contains("Ioana Popescu (1003):\n\u2022 Gesamt: 2 St"));
+
+        // the stock-use screen (no caller in the app) shows the same, and by location
+        Intent intent = new Intent(app, StockuseStatisticActivity.class)
+                .putExtra(StockuseStatisticActivity.EXTRA_PROCESSING_ID, pieces.getIntent().getLongExtra("EXTRA_PROCESSING_ID", 0))
+                .putExtra(StockuseStatisticActivity.EXTRA_SHOW_LOCATION, true);
+        Activity stat = Robolectric.buildActivity(StockuseStatisticActivity.class, intent).setup().get();
+        assertEquals("Gesamt: 5", text(stat, R.id.overview_content).trim());
+        assertEquals(persons, text(stat, R.id.persons_content));
+        assertTrue(text(stat, R.id.location_content), text(stat, R.id.location_content).contains("Feld Nord / Erdbeere Elsanta:\n\u2022 Gesamt: 5 St"));
     }
 
     // ---------------------------------------------------------------- C.4 sync state
