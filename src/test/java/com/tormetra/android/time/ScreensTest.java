@@ -171,6 +171,15 @@ public class ScreensTest {
         return top;
     }
 
+    /** Picks the item of the options menu the screen builds. */
+    private static void menu(Activity a, int itemId) {
+        org.robolectric.fakes.RoboMenu m = new org.robolectric.fakes.RoboMenu(a);
+        assertTrue(a.onCreateOptionsMenu(m));
+        android.view.MenuItem item = m.findItem(itemId);
+        assertNotNull("no such item in the menu of " + a.getClass().getSimpleName(), item);
+        assertTrue(a.onOptionsItemSelected(item));
+    }
+
     private static long processingId(Activity step) {
         return step.getIntent().getLongExtra("PROCESSING_ID", 0);
     }
@@ -260,8 +269,8 @@ public class ScreensTest {
         Activity timeList = startWork();
         book(processingId(timeList));
 
-        shadowOf(control).clickMenuItem(R.id.action_protocol);
-        ProtocolListActivity protocol = opened(control, ProtocolListActivity.class);
+        menu(timeList, R.id.action_protocol);
+        ProtocolListActivity protocol = opened(timeList, ProtocolListActivity.class);
         List<ProtocolEntry> rows = rows(protocol);
         assertEquals(sql.select(SimpleProtocolEntry.class).size(), rows.size());
         assertEquals(5, rows.size());
@@ -392,7 +401,7 @@ public class ScreensTest {
     @Test
     public void syncStateDialogStartsTheSyncNow() throws Exception {
         NfcBtLoginActivity login = (NfcBtLoginActivity) go(Robolectric.buildActivity(MainActivity.class).setup().get());
-        shadowOf(login).clickMenuItem(R.id.action_sync);
+        menu(login, R.id.action_sync);
         assertTrue(dialogMessage(), dialogMessage().contains(login.getString(R.string.synclog_state_lastsuccess)));
         while (shadowOf(app).getNextStartedService() != null) {
         }
@@ -412,7 +421,7 @@ public class ScreensTest {
         String german = text(login.get(), R.id.login_hint);
         assertEquals(app.createConfigurationContext(localeConfig("de")).getString(R.string.login_hint), german);
 
-        shadowOf(login.get()).clickMenuItem(R.id.action_language);
+        menu(login.get(), R.id.action_language);
         assertEquals(6, dialogList().getCount());
         choose(1); // Polski
         assertEquals("pl", LocaleUtils.getActiveLocale(app));
@@ -434,7 +443,7 @@ public class ScreensTest {
         conf.setDeviceuid("dev-4711");
         sql.update(conf);
         NfcBtLoginActivity login = (NfcBtLoginActivity) go(Robolectric.buildActivity(MainActivity.class).setup().get());
-        shadowOf(login).clickMenuItem(R.id.action_settings);
+        menu(login, R.id.action_settings);
         SettingsActivity settings = opened(login, SettingsActivity.class);
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag(SettingsFragment.FRAG_TAG);
         assertEquals(AppTestSupport.CUSTOMER, fragment.findPreference(SettingsFragment.KEY_PREF_LICENCE).getSummary().toString());
