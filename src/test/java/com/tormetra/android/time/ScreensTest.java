@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.tormetra.android.common.pojo.ProtocolEntry;
@@ -62,7 +61,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -369,6 +367,13 @@ public class ScreensTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(SimpleAmount.class, "person_id = ? AND amount = ?", "2", "-3"));
         assertEquals(1, count(SimpleProtocolEntry.class, "object_id = ? AND corrected = ?", "" + marek.getId(), "1"));
+
+        // a reversed amount is not reversed twice
+        detail = opened(detail, AmountPieceStatisticDetailActivity.class);
+        rowView(detail, 0).findViewById(R.id.common_entry_edit).performClick();
+        latest().findViewById(R.id.correctButton).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count(SimpleAmount.class, "person_id = ? AND amount = ?", "2", "-3"));
     }
 
     // ---------------------------------------------------------------- C.3 stock use
