@@ -19,6 +19,8 @@ import com.tormetra.android.common.pojo.ProtocolEntry;
 import com.tormetra.android.common.util.LocaleUtils;
 import com.tormetra.android.nfc.INfcListener;
 import com.tormetra.android.synclog.SyncConf;
+import com.tormetra.android.synclog.SyncState;
+import com.tormetra.android.synclog.SyncUtils;
 import com.tormetra.android.time.app.MainActivity;
 import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.android.time.base.app.AmountPieceStatisticActivity;
@@ -403,14 +405,33 @@ public class ScreensTest {
 
     // ---------------------------------------------------------------- C.4 sync state
 
+    /** The sync icon the screen's menu shows. */
+    private static android.widget.ImageView syncIcon(Activity a) {
+        org.robolectric.fakes.RoboMenu m = new org.robolectric.fakes.RoboMenu(a);
+        a.onCreateOptionsMenu(m);
+        return m.findItem(R.id.action_sync).getActionView().findViewById(R.id.sync_image);
+    }
+
     @Test
-    public void syncStateDialogStartsTheSyncNow() throws Exception {
+    public void syncIconFollowsTheLastSuccessAndItsDialogStartsTheSyncNow() throws Exception {
         NfcBtLoginActivity login = (NfcBtLoginActivity) go(Robolectric.buildActivity(MainActivity.class).setup().get());
-        menu(login, R.id.action_sync);
-        assertTrue(dialogMessage(), dialogMessage().contains(login.getString(R.string.synclog_state_lastsuccess)));
+        assertEquals(R.drawable.sync_failed, shadowOf(syncIcon(login).getDrawable()).getCreatedFromResId()); // never synced
+
+        SyncState state = SyncUtils.getState(sql);
+        state.setLastsuccessendutc(System.currentTimeMillis() - 60_000);
+        state.setLastsuccessendlocal("17.12.2026 09:59");
+        sql.update(state);
+        assertEquals(R.drawable.sync_ok, shadowOf(syncIcon(login).getDrawable()).getCreatedFromResId());
+        state.setLastsuccessendutc(System.currentTimeMillis() - 900_000); // between option 10 (600 s) and 11 (1200 s)
+        sql.update(state);
+        android.widget.ImageView icon = syncIcon(login);
+        assertEquals(R.drawable.sync_warning, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        icon.performClick();
+        assertTrue(dialogMessage(), dialogMessage().contains(login.getString(R.string.synclog_state_lastsuccess) + ": 17.12.2026 09:59"));
         while (shadowOf(app).getNextStartedService() != null) {
         }
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE); // sync now
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         assertEquals(WibaseSyncService.class.getName(), service.getComponent().getClassName());
