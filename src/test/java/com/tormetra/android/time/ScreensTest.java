@@ -468,9 +468,13 @@ public class ScreensTest {
         SyncConf conf = sql.select(SyncConf.class, 1L);
         conf.setDeviceuid("dev-4711");
         sql.update(conf);
-        NfcBtLoginActivity login = (NfcBtLoginActivity) go(Robolectric.buildActivity(MainActivity.class).setup().get());
-        menu(login, R.id.action_settings);
-        SettingsActivity settings = opened(login, SettingsActivity.class);
+        Activity timeList = startWork();
+        drain(timeList);
+        menu(timeList, R.id.action_settings);
+        Intent intent = shadowOf(timeList).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        SettingsActivity settings = screen.get();
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag(SettingsFragment.FRAG_TAG);
         assertEquals(AppTestSupport.CUSTOMER, fragment.findPreference(SettingsFragment.KEY_PREF_LICENCE).getSummary().toString());
         assertEquals("dev-4711", fragment.findPreference(SettingsFragment.KEY_PREF_DEVICEUID).getSummary().toString());
@@ -501,6 +505,15 @@ public class ScreensTest {
         assertFalse(export.exists());
         exportWith(fragment, AppTestSupport.CUSTOMER, AppTestSupport.LICENCE_NUMBER);
         assertTrue(export.exists());
+
+        // leaving the settings rebuilds the running processing in the new survey mode: time only
+        screen.pause().stop().destroy();
+        Activity top = go(settings);
+        assertEquals("ProcessingSwitchActivity", top.getClass().getSimpleName());
+        ((ListView) top.findViewById(android.R.id.list)).performItemClick(null, 0, 0); // proceed
+        top = go(top);
+        assertEquals("NfcBtMultiprocessingPresenceListActivity", top.getClass().getSimpleName());
+        assertEquals(View.GONE, top.findViewById(R.id.footer_direct_nav_button).getVisibility()); // no piece list any more
     }
 
     private static void exportWith(SettingsFragment fragment, String customer, String number) {
