@@ -47,11 +47,11 @@ public class LicenceTest {
     private StandInServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
-        SyncApp.reset();
+        AppTestSupport.resetApp();
     }
 
     /** Starts the stand-in on 127.0.0.1:8090, the port the resources licence_serverUrl and update_checkUrl name (another run may hold it a moment). */

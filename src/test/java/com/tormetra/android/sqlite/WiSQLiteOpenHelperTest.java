@@ -2,6 +2,7 @@ package com.tormetra.android.sqlite;
 
 import android.app.Application;
 
+import com.tormetra.android.time.AppTestSupport;
 import com.tormetra.android.log.pojo.Log;
 import com.tormetra.android.sqlite.stat.InsertObjectStatement;
 import com.tormetra.android.sqlite.stat.UpdateObjectStatement;
@@ -38,8 +39,8 @@ public class WiSQLiteOpenHelperTest {
 
     @Before
     @After
-    public void reset() {
-        SyncApp.reset();
+    public void reset() throws Exception {
+        AppTestSupport.resetApp();
     }
 
     private static Crop crop(long id, String description) {

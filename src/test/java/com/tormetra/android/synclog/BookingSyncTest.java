@@ -71,7 +71,7 @@ public class BookingSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncApp.reset();
+        AppTestSupport.resetApp();
         context = RuntimeEnvironment.getApplication();
         server = new StandInServer(0, new File("stubs/data"));
         server.start();
@@ -82,9 +82,9 @@ public class BookingSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
-        SyncApp.reset();
+        AppTestSupport.resetApp();
     }
 
     private boolean sync() {

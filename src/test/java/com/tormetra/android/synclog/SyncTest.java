@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.tormetra.android.time.AppTestSupport;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
 import com.tormetra.android.licence.pojo.LicenceSetting;
@@ -53,7 +54,7 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncApp.reset();
+        AppTestSupport.resetApp();
         context = RuntimeEnvironment.getApplication();
         server = new StandInServer(0, new File("stubs/data"));
         server.start();
@@ -78,9 +79,9 @@ public class SyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
-        SyncApp.reset();
+        AppTestSupport.resetApp();
     }
 
     private void setting(String name, String value) {

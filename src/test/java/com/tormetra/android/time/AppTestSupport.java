@@ -9,6 +9,8 @@ import com.tormetra.android.licence.pojo.LicenceSetting;
 import com.tormetra.android.processing.ProcessingUtils;
 import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
+import com.tormetra.android.time.Singletons;
+import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.base.SyncApp;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -33,14 +35,20 @@ public final class AppTestSupport {
      */
     public static void resetApp() throws Exception {
         SyncApp.reset();
-        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
-            Field f = ProcessingUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        setStatic(ProcessingUtils.class, "FACTORY", null);
+        setStatic(ProcessingUtils.class, "REGISTRY", null);
+        setStatic(Singletons.class, "INSTANCE", null);
+        setStatic(WitimeSettings.class, "dbc", null);
+        setStatic(WitimeSettings.class, "sqlHelper", null);
         Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Stores licence row 1 with the modules given (usable since yesterday) and the settings as name/value pairs. */

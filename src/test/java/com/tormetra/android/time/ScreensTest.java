@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetStatics();
+        AppTestSupport.resetApp();
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
         sql = SyncApp.getSqlHelper(app);
@@ -90,26 +89,7 @@ public class ScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        forgetStatics();
-    }
-
-    /** The app keeps processings, registry and database helpers in static fields: drop them as a restart would. */
-    private static void forgetStatics() throws Exception {
-        SyncApp.reset();
-        setStatic(com.tormetra.android.processing.ProcessingUtils.class, "FACTORY", null);
-        setStatic(com.tormetra.android.processing.ProcessingUtils.class, "REGISTRY", null);
-        setStatic(Singletons.class, "INSTANCE", null);
-        setStatic(WitimeSettings.class, "dbc", null);
-        setStatic(WitimeSettings.class, "sqlHelper", null);
-        Field f = com.tormetra.android.processing.wibase.WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        AppTestSupport.resetApp();
     }
 
     // ---------------------------------------------------------------- navigation

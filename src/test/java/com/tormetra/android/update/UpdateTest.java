@@ -43,11 +43,11 @@ public class UpdateTest {
     private StandInServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
-        SyncApp.reset();
+        AppTestSupport.resetApp();
     }
 
     private CheckResult check(String deviceProfile, String entries) throws Exception {
