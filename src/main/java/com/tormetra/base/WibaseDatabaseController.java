@@ -791,12 +791,21 @@ public class WibaseDatabaseController {
     }
 
     /**
-     * The plantings stored for the processing; with a prefix their rows (part items) are filled,
-     * named by the prefix and the row number.
+     * The plantings stored for the processing, or else the planting whose own location the
+     * processing is at; with a prefix their rows (part items) are filled, named by the prefix and
+     * the row number.
      */
     public List<SimplePlanting> getSimplePlantingsBySimpleProcessingId(long simpleProcessingId, String prefix) {
-        List<SimplePlanting> spls = localizer.localizeLabel(sqlHelper, selectByProcessing(SimplePlanting.class, simpleProcessingId),
-                Constants.LANGRESOURCE.SIMPLEPLANTING_CROPDESCRIPTION);
+        List<SimplePlanting> spls = selectByProcessing(SimplePlanting.class, simpleProcessingId);
+        if (spls == null || spls.isEmpty()) {
+            long locationId = getLocationId(simpleProcessingId);
+            Planting pl = locationId > 0 ? getPlantingByLocationId(locationId) : null;
+            spls = new ArrayList<>();
+            if (pl != null && pl.getLocation_id() == locationId) {
+                spls.add(getSimplePlanting(pl.getId(), simpleProcessingId, prefix));
+            }
+        }
+        spls = localizer.localizeLabel(sqlHelper, spls, Constants.LANGRESOURCE.SIMPLEPLANTING_CROPDESCRIPTION);
         if (spls != null && prefix != null) {
             for (SimplePlanting spl : spls) {
                 spl.setPartitems(buildPartitems(simpleProcessingId, spl.getPlanting_id(), prefix));
@@ -878,7 +887,7 @@ public class WibaseDatabaseController {
 
     /** True when the planting of the processing has rows (part items) to choose from. */
     public boolean arePlatingpartsNeeded(long simpleProcessingId) {
-        SimplePlanting spl = first(selectByProcessing(SimplePlanting.class, simpleProcessingId));
+        SimplePlanting spl = first(getSimplePlantingsBySimpleProcessingId(simpleProcessingId, null));
         if (spl == null || spl.getPlanting_id() <= 0) {
             return false;
         }

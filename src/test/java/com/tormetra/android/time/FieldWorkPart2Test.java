@@ -1,0 +1,398 @@
+package com.tormetra.android.time;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.tormetra.android.common.app.AppCompatToolbarListActivity;
+import com.tormetra.android.processing.Processing;
+import com.tormetra.android.processing.ProcessingUtils;
+import com.tormetra.android.processing.nfc.app.NfcProcessingStepListActivity;
+import com.tormetra.android.session.WibaseSingleSessionController;
+import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
+import com.tormetra.android.time.app.MainActivity;
+import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
+import com.tormetra.android.time.base.app.NfcBtLoginActivity;
+import com.tormetra.android.time.base.app.NfcBtPresenceAmountListWeightActivity;
+import com.tormetra.android.time.base.app.NfcBtPresenceAmountScanWeightActivity;
+import com.tormetra.android.time.base.app.NfcLocationScanActivity;
+import com.tormetra.base.SyncApp;
+import com.tormetra.base.pojo.simple.ProcessingRegister;
+import com.tormetra.base.pojo.simple.SimpleAmount;
+import com.tormetra.base.pojo.simple.SimplePlantingpartItem;
+import com.tormetra.base.pojo.simple.SimpleProcessing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static com.tormetra.android.time.LoginTest.hex;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Field work part 2 (jobs B.8 to B.15): a crew leader logs in by tag, scans the field's location tag
+ * and works through the processing's step screens as the app starts them. Step results go back to
+ * the activity that started the step, as Android would deliver them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FieldWorkPart2Test {
+
+    /** Persons (master.json): Anna logs in, Marek picks. */
+    private static final String ANNA_TAG = "04E1A2B3C4D501";
+    private static final String MAREK_TAG = "04E1A2B3C4D502";
+    /** Location tag of "Feld Nord / Erdbeere Elsanta" (location 5, planting 1, crop 1). */
+    private static final String ELSANTA_TAG = "04A1B2C3D4E5F6";
+    /** A stock ticket: K, seven characters, then Marek's person id in six base-62 digits. */
+    private static final String MAREK_TICKET = "K0000001000002";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+    private final Map<Activity, Activity> parents = new IdentityHashMap<>();
+    private final Set<Activity> stopped = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+
+    @Before
+    public void setUp() throws Exception {
+        SyncApp.reset();
+        // The app keeps processings, transient step data and database helpers in static fields;
+        // each test starts like a freshly installed app.
+        resetStatic("com.tormetra.android.processing.ProcessingUtils", "FACTORY", "REGISTRY");
+        resetStatic("com.tormetra.android.processing.wibase.WibaseProcessingRegistry", "PROCESSINGS");
+        resetStatic("com.tormetra.android.processing.registry.MemoryProcessingRegistry", "PROCESSINGS");
+        resetStatic("com.tormetra.android.time.base.broker.WitimeDataBroker", "GLOBAL_TRANSIENT_DATA", "TRANSIENT_DATA");
+        resetStatic("com.tormetra.android.time.base.WitimeSettings", "dbc", "sqlHelper");
+        resetStatic("com.tormetra.android.time.base.Utils", "dbc");
+        resetStatic("com.tormetra.android.synclog.SyncUtils", "stateIconSqlHelper");
+        resetStatic("com.tormetra.android.time.Singletons", "INSTANCE");
+        resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
+        resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
+        AppTestSupport.storeLicence(app);
+        AppTestSupport.loadMasterData(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void tearDown() {
+        SyncApp.reset();
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.8 book piece counts and weights
+
+    @Test
+    public void pieceScreenBooksCountRatingAddCorrectionAndRefusesATicketScannedTwice() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+
+        pieces.tagIdRead(hex(MAREK_TAG));
+        NfcBtPresenceAmountScanWeightActivity scan = (NfcBtPresenceAmountScanWeightActivity) follow(pieces);
+        SimpleAmount booked = amounts().get(0);
+        assertEquals(1, amounts().size());
+        assertEquals(2, booked.getPerson_id());
+        assertEquals(1, booked.getAmount());
+        assertFalse(booked.isWeighing());
+        assertEquals(1, booked.getStocktype_id()); // the crop's packaging "Schale 500 g"
+        assertEquals("Marek Nowak (1002)", text(scan, R.id.textName));
+
+        // count: the number picker (1..1000) sets 3
+        scan.findViewById(R.id.editTextAmount).performClick();
+        AlertDialog picker = alert();
+        NumberPicker numberPicker = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(1000, numberPicker.getMaxValue());
+        numberPicker.setValue(3);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, amount(booked.getId()).getAmount());
+
+        // rate bad, with the reason chosen from the crop's reasons
+        scan.rateNegative(null);
+        choose(alert(), "Zu klein");
+        assertEquals(-1, amount(booked.getId()).getRating());
+        assertEquals(2, amount(booked.getId()).getRatingreason_id());
+
+        // add: one more box for the same picker
+        scan.findViewById(R.id.addButton).performClick();
+        assertEquals(2, amounts().size());
+        SimpleAmount added = amounts().get(1);
+        assertEquals(2, added.getPerson_id());
+        assertEquals(1, added.getAmount());
+
+        // correct: the last box is reversed by a counter amount
+        scan.findViewById(R.id.correctionButton).performClick();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, amounts().size());
+        assertEquals(-1, amounts().get(2).getAmount());
+        assertEquals(2, amounts().get(2).getPerson_id());
+
+        // back on the list, Marek's stock ticket opens the screen again and is booked
+        scan.back(null);
+        done(scan);
+        pieces.onBarcodeRead(MAREK_TICKET);
+        ShadowLooper.idleMainLooper();
+        NfcBtPresenceAmountScanWeightActivity ticketScan = (NfcBtPresenceAmountScanWeightActivity) follow(pieces);
+        assertEquals(4, amounts().size());
+        assertEquals(MAREK_TICKET, amounts().get(3).getBarcode());
+        assertEquals(2, amounts().get(3).getPerson_id());
+
+        // the same ticket again is refused
+        ticketScan.onBarcodeRead(MAREK_TICKET);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.processing_stockcode_scanned_before_title), title(alert()));
+        assertEquals(4, amounts().size());
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.12 field end: end scan and finish
+
+    @Test
+    public void fieldEndGoesThroughRowsAndEndScanThenFinishesAndLogsOut() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        long pid = processing().getId();
+
+        pieces.findViewById(R.id.processing_finish_button).performClick();
+        press(alert(), DialogInterface.BUTTON_POSITIVE); // the summary: finish?
+        // the rows are still missing for the finish, so that step comes first
+        Activity rows = follow(pieces);
+        assertEquals("processing.plantingrows", rows.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
+        clickItem(rows, "Reihe 1");
+        ((com.tormetra.android.processing.app.ProcessingStepListActivity) rows).apply(null);
+        Activity endScan = done(rows);
+        assertEquals(NfcLocationScanActivity.class, endScan.getClass());
+
+        ((NfcLocationScanActivity) endScan).tagIdRead(hex(ELSANTA_TAG));
+        Activity top = follow(endScan);
+        assertEquals(NfcBtLoginActivity.class, top.getClass());
+        SimpleProcessing sp = sql().select(SimpleProcessing.class, pid);
+        assertTrue(sp.getEnd() >= sp.getStart());
+        assertEquals(Long.valueOf(1), sp.getProcessingendtype_id());
+        assertEquals(1, sp.getEnd_locationtag_id());
+        assertFalse(sp.isAborted());
+        assertTrue(sql().select(ProcessingRegister.class).isEmpty());
+        assertNull(WibaseSingleSessionController.getInstance(sql()).getAuthenticatedUser());
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // the way into the processing
+
+    /** Logs Anna in, scans the Elsanta field, picks the work kind "Ernte" and goes from the time list to the pieces. */
+    private NfcBtPresenceAmountListWeightActivity openPieceList() throws Exception {
+        NfcBtLocationScanActivity startScan = (NfcBtLocationScanActivity) loginAnna();
+        startScan.tagIdRead(hex(ELSANTA_TAG));
+        Activity workKind = follow(startScan);
+        assertEquals("processing.processingtypes", workKind.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
+        clickItem(workKind, "Ernte");
+        Activity time = done(workKind);
+        ((NfcProcessingStepListActivity) time).directNavigation(null);
+        return (NfcBtPresenceAmountListWeightActivity) done(time);
+    }
+
+    private Activity loginAnna() throws Exception {
+        Activity login = start(MainActivity.class, null);
+        assertEquals(NfcBtLoginActivity.class, login.getClass());
+        ((NfcBtLoginActivity) login).tagIdRead(hex(ANNA_TAG));
+        Activity top = follow(login);
+        assertEquals(NfcBtLocationScanActivity.class, top.getClass());
+        return top;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // driving activities as Android would
+
+    private Activity start(Class<? extends Activity> cls, Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(c.get(), c);
+        return follow(c.get());
+    }
+
+    /**
+     * Starts the activities the app asked for, pausing and stopping the one in front; returns the
+     * newest one. A step's result will go to the activity that asked for it: the processing's
+     * control activity for a step, the screen in front for a substep.
+     */
+    private Activity follow(Activity top) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // e.g. the permission request
+            }
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity from = top;
+            if (next.hasExtra("PROCESSING_STEP_INDEX") && !next.hasExtra("PROCESSING_STEP_SUBSTEP_ACTION")) {
+                from = ProcessingUtils.getProcessingById(app, next.getLongExtra("PROCESSING_ID", 0)).getControlActivity();
+            }
+            ActivityController<? extends Activity> topController = controllers.get(top);
+            boolean pause = !top.isFinishing() && !stopped.contains(top);
+            if (pause) {
+                topController.pause();
+            }
+            System.out.println("DBG start " + cls.getSimpleName() + " from " + from.getClass().getSimpleName() + " idx=" + next.getIntExtra("PROCESSING_STEP_INDEX", -1) + " proceed=" + next.getIntExtra("PROCESSING_PROCEED_STEP_INDEX", -1));
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+            if (pause) {
+                topController.stop();
+                stopped.add(top);
+            }
+            controllers.put(c.get(), c);
+            parents.put(c.get(), from);
+            top = c.get();
+            ShadowLooper.idleMainLooper();
+        }
+        return top;
+    }
+
+    /** The step has finished: its result goes back to the activity that started it. */
+    private Activity done(Activity step) throws Exception {
+        ShadowLooper.idleMainLooper();
+        assertTrue(step.getClass().getSimpleName() + " is still open", step.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(step);
+        int resultCode = shadow.getResultCode();
+        Intent result = shadow.getResultIntent();
+        Activity parent = parents.get(step);
+        System.out.println("DBG done " + step.getClass().getSimpleName() + " code=" + resultCode + " -> " + parent.getClass().getSimpleName());
+        close(step);
+        ActivityController<? extends Activity> pc = controllers.get(parent);
+        boolean wasStopped = stopped.remove(parent);
+        if (wasStopped) {
+            pc.restart();
+        }
+        Shadows.shadowOf(parent).receiveResult(step.getIntent(), resultCode, result);
+        if (wasStopped && !parent.isFinishing()) {
+            pc.resume();
+        }
+        Activity top = follow(parent);
+        if (top == parent && parent.isFinishing() && parents.containsKey(parent)) {
+            return done(parent); // e.g. back to the root step
+        }
+        return top;
+    }
+
+    private void close(Activity a) {
+        ActivityController<? extends Activity> c = controllers.get(a);
+        if (!stopped.remove(a)) {
+            c.pause().stop();
+        }
+        c.destroy();
+    }
+
+    private static void clickItem(Activity activity, String text) {
+        ListView list = ((AppCompatToolbarListActivity) activity).getListView();
+        Shadows.shadowOf(list).populateItems();
+        int index = Shadows.shadowOf(list).findIndexOfItemContainingText(text);
+        assertTrue(text + " not in the list", index >= 0);
+        View row = Shadows.shadowOf(list).findItemContainingText(text);
+        if (row.hasOnClickListeners()) {
+            row.performClick(); // a row of a multiple choice list
+        } else {
+            Shadows.shadowOf(list).performItemClick(index);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static AlertDialog alert() {
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        assertTrue("the dialog is closed", d.isShowing());
+        return (AlertDialog) d;
+    }
+
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void choose(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        Shadows.shadowOf(list).populateItems();
+        int index = Shadows.shadowOf(list).findIndexOfItemContainingText(label);
+        assertTrue(label + " not offered", index >= 0);
+        Shadows.shadowOf(list).performItemClick(index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String title(AlertDialog dialog) {
+        TextView t = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return t != null ? t.getText().toString() : null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // data
+
+    private WiSQLiteOpenHelper sql() {
+        return SyncApp.getSqlHelper(app);
+    }
+
+    private Processing processing() {
+        List<Processing> active = ProcessingUtils.getProcessingsActive(app);
+        assertEquals(1, active.size());
+        return active.get(0);
+    }
+
+    private List<SimpleAmount> amounts() {
+        return sql().select(SimpleAmount.class, "id");
+    }
+
+    private SimpleAmount amount(long id) {
+        return sql().select(SimpleAmount.class, id);
+    }
+
+    private static void resetStatic(String className, String... fields) throws Exception {
+        Class<?> cls = Class.forName(className);
+        for (String name : fields) {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (f.getType() == boolean.class) {
+                f.setBoolean(null, false);
+            } else {
+                f.set(null, null);
+            }
+        }
+    }
+}
