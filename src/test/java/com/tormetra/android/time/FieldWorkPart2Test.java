@@ -24,8 +24,18 @@ import com.tormetra.android.time.base.app.NfcBtLoginActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountListWeightActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountScanWeightActivity;
 import com.tormetra.android.time.base.app.NfcLocationScanActivity;
+import com.tormetra.android.time.base.WitimeSettings;
+import com.tormetra.base.BarcodeUtils;
 import com.tormetra.base.SyncApp;
+import com.tormetra.android.time.base.app.StocktransferAmountActivity;
+import com.tormetra.android.time.base.app.StocktransferConfirmActivity;
+import com.tormetra.android.time.base.app.StocktransferListActivity;
+import com.tormetra.base.pojo.ProcessingStatistic;
+import com.tormetra.base.pojo.SettingMobile;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
+import com.tormetra.base.pojo.simple.SimplePicking;
+import com.tormetra.base.pojo.simple.SimpleStocktransfer;
+import com.tormetra.base.pojo.simple.StocktypeActivation;
 import com.tormetra.base.pojo.simple.SimpleAmount;
 import com.tormetra.base.pojo.simple.SimplePlantingpartItem;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
@@ -72,6 +82,10 @@ public class FieldWorkPart2Test {
     private static final String ELSANTA_TAG = "04A1B2C3D4E5F6";
     /** A stock ticket: K, seven characters, then Marek's person id in six base-62 digits. */
     private static final String MAREK_TICKET = "K0000001000002";
+    /** Stefan drives the stock away. */
+    private static final String DRIVER_TAG = "04E1A2B3C4D504";
+    /** Location tag of "Feld Nord / Erdbeere Clery" (location 6). */
+    private static final String CLERY_TAG = "04A1B2C3D4E5F7";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
@@ -93,6 +107,7 @@ public class FieldWorkPart2Test {
         resetStatic("com.tormetra.android.time.Singletons", "INSTANCE");
         resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
         resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
+        resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
@@ -162,7 +177,7 @@ public class FieldWorkPart2Test {
         // the same ticket again is refused
         ticketScan.onBarcodeRead(MAREK_TICKET);
         ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.processing_stockcode_scanned_before_title), title(alert()));
+        assertEquals(ticketScan.getString(R.string.processing_stockcode_scanned_before_title), title(alert()));
         assertEquals(4, amounts().size());
     }
 
@@ -197,12 +212,250 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
+    // B.9 the active packaging (stock type), then a weighing in it
+
+    @Test
+    public void chosenPackagingIsActivatedAndWeighedBoxesCarryItsTare() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        pieces.findViewById(R.id.second_footer_direct_nav_button).performClick(); // WEIGHT
+        NfcBtPresenceAmountListWeightActivity weights = (NfcBtPresenceAmountListWeightActivity) done(pieces);
+        assertTrue(weights.isWeighingActive());
+
+        weights.findViewById(R.id.header_option_button).performClick(); // Packaging:
+        Activity packaging = follow(weights);
+        assertEquals("stocktypesByLocation", packaging.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
+        clickItem(packaging, "Steige 10 x 500 g");
+        assertEquals(weights, done(packaging));
+        StocktypeActivation active = last(sql().select(StocktypeActivation.class, "processing_id = ? AND weighing = ?",
+                new String[]{"" + processing().getId(), "1"}, "activefrom, id"));
+        assertEquals(2, active.getStocktype_id());
+        assertTrue(text(weights, R.id.header_option_button), text(weights, R.id.header_option_button).contains("Steige 10 x 500 g"));
+
+        // Marek's box: his tag opens the weighing screen, the scale sends 7.0 kg
+        weights.tagIdRead(hex(MAREK_TAG));
+        NfcBtPresenceAmountScanWeightActivity scan = (NfcBtPresenceAmountScanWeightActivity) follow(weights);
+        scan.onWeightRead(7.0);
+        ShadowLooper.idleMainLooper();
+        SimpleAmount weighed = only(sql().select(SimpleAmount.class, "weighing = ?", new String[]{"1"}));
+        assertEquals(2, weighed.getPerson_id());
+        assertEquals(7.0, weighed.getWeight(), 0.0001);
+        assertEquals(2, weighed.getStocktype_id());
+        assertEquals(5.0, weighed.getWeighingtara(), 0.0001);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.10 hand stock over to a driver
+
+    @Test
+    public void stockHandedToTheDriverIsConfirmedByHisTag() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        pieces.findViewById(R.id.second_header_option_button).performClick(); // Driver pickup
+        Activity transfers = done(pieces);
+        assertEquals(StocktransferListActivity.class, transfers.getClass());
+
+        transfers.findViewById(R.id.header_option_button).performClick(); // new
+        Activity packaging = follow(transfers);
+        clickItem(packaging, "Schale 500 g");
+        Activity amount = follow(packaging);
+        assertEquals(StocktransferAmountActivity.class, amount.getClass());
+        NumberPicker picker = amount.findViewById(R.id.numberPicker1);
+        assertEquals(1000, picker.getMaxValue());
+        picker.setValue(12);
+        amount.findViewById(R.id.footer_apply_button).performClick();
+        assertEquals(transfers, done(amount)); // back to the transfer list
+        SimpleStocktransfer transfer = only(sql().select(SimpleStocktransfer.class));
+        assertEquals(12.0, transfer.getAmount(), 0.0001);
+        assertEquals(1, transfer.getStocktype_id());
+        assertFalse(transfer.isFinished());
+
+        transfers.findViewById(R.id.footer_option_button).performClick(); // finish
+        StocktransferConfirmActivity confirm = (StocktransferConfirmActivity) follow(transfers);
+        confirm.tagIdRead(hex(DRIVER_TAG));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.confirm_button).getVisibility());
+        confirm.findViewById(R.id.confirm_button).performClick();
+        Activity back = follow(confirm);
+        transfer = only(sql().select(SimpleStocktransfer.class));
+        assertTrue(transfer.isFinished());
+        assertEquals(4, transfer.getPerson_id());
+        assertTrue(transfer.getCollecttime() > 0);
+        assertEquals(NfcBtPresenceAmountListWeightActivity.class, back.getClass()); // the piece list again
+    }
+
+    @Test
+    public void abortingTheHandOverDropsTheUnfinishedTransfers() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        pieces.findViewById(R.id.second_header_option_button).performClick();
+        Activity transfers = done(pieces);
+        transfers.findViewById(R.id.header_option_button).performClick();
+        Activity packaging = follow(transfers);
+        clickItem(packaging, "Schale 500 g");
+        Activity amount = follow(packaging);
+        amount.findViewById(R.id.footer_apply_button).performClick();
+        done(amount);
+        assertEquals(1, sql().select(SimpleStocktransfer.class).size());
+
+        transfers.findViewById(R.id.second_footer_option_button).performClick(); // abort
+        Activity back = done(transfers);
+        assertTrue(sql().select(SimpleStocktransfer.class).isEmpty());
+        assertEquals(NfcBtPresenceAmountListWeightActivity.class, back.getClass());
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.11 planting rows
+
+    @Test
+    public void plantingRowsNeedASelectionAndAreStored() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        Processing processing = processing();
+        ProcessingUtils.proceedProcessing(pieces, processing, rowsStep(processing));
+        Activity rows = follow(pieces);
+        assertEquals("processing.plantingrows", rows.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
+
+        ((com.tormetra.android.processing.app.ProcessingStepListActivity) rows).apply(null); // nothing chosen
+        assertEquals(rows.getString(R.string.no_selection_title), title(alert()));
+        assertFalse(rows.isFinishing());
+
+        clickItem(rows, "Reihe 2");
+        clickItem(rows, "Reihe 3");
+        ((com.tormetra.android.processing.app.ProcessingStepListActivity) rows).apply(null);
+        Activity next = done(rows);
+        List<SimplePlantingpartItem> items = sql().select(SimplePlantingpartItem.class, "processing_id = ?",
+                new String[]{"" + processing.getId()}, "id");
+        assertEquals(2, items.size());
+        assertEquals(2, items.get(0).getId());
+        assertEquals(3, items.get(1).getId());
+        assertTrue(items.get(0).isSelected());
+        assertEquals(1, items.get(0).getPlanting_id());
+        assertEquals(NfcLocationScanActivity.class, next.getClass()); // then the end scan
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.12 abort
+
+    @Test
+    public void terminatingOnTheStartScanAbortsTheProcessingAndLogsOut() throws Exception {
+        Activity startScan = loginAnna();
+        long pid = processing().getId();
+        startScan.findViewById(R.id.abort_button).performClick();
+        press(alert(), DialogInterface.BUTTON_POSITIVE); // terminate really?
+        Activity top = follow(startScan);
+        assertEquals(NfcBtLoginActivity.class, top.getClass());
+        SimpleProcessing sp = sql().select(SimpleProcessing.class, pid);
+        assertTrue(sp.isAborted());
+        assertTrue(sp.getEnd() >= sp.getStart());
+        assertEquals(Long.valueOf(1), sp.getProcessingendtype_id());
+        assertTrue(sql().select(ProcessingRegister.class).isEmpty());
+        assertNull(WibaseSingleSessionController.getInstance(sql()).getAuthenticatedUser());
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.13 several processings
+
+    @Test
+    public void aSecondProcessingRunsBesideTheFirstAndLocationCodeAndSwitchScreenLeadBack() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        long first = processing().getId();
+
+        pieces.startProcessing(null); // "new processing" in the control header
+        Activity startScan = follow(pieces);
+        assertEquals(NfcBtLocationScanActivity.class, startScan.getClass());
+        NfcBtPresenceAmountListWeightActivity cleryPieces = pickPieces((NfcBtLocationScanActivity) startScan, CLERY_TAG);
+        long second = cleryPieces.getIntent().getLongExtra("PROCESSING_ID", 0);
+        assertTrue(second != first);
+        assertEquals(2, ProcessingUtils.getProcessingsActive(app).size());
+        assertTrue(text(cleryPieces, R.id.processing_switch_button), text(cleryPieces, R.id.processing_switch_button).contains("2"));
+
+        // with the field scan on, the Elsanta field's code jumps to the processing already there
+        WitimeSettings.setLocationscan(app, true);
+        cleryPieces.onBarcodeRead(BarcodeUtils.createLocationcode(5));
+        Activity elsantaPieces = follow(cleryPieces);
+        assertEquals(NfcBtPresenceAmountListWeightActivity.class, elsantaPieces.getClass());
+        assertEquals(first, elsantaPieces.getIntent().getLongExtra("PROCESSING_ID", 0));
+        assertEquals(2, ProcessingUtils.getProcessingsActive(app).size());
+
+        // the switch screen lists both and proceeds with the one chosen
+        elsantaPieces.findViewById(R.id.processing_switch_button).performClick();
+        Activity switchScreen = follow(elsantaPieces);
+        assertEquals(com.tormetra.android.time.base.app.ProcessingSwitchActivity.class, switchScreen.getClass());
+        assertEquals(2, ((AppCompatToolbarListActivity) switchScreen).getListView().getAdapter().getCount());
+        clickItem(switchScreen, "Clery");
+        Activity back = follow(switchScreen);
+        assertEquals(second, back.getIntent().getLongExtra("PROCESSING_ID", 0));
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.14 join another crew's harvest group
+
+    @Test
+    public void theAmountListJoinsAnotherCrewsPickingWhenTheSyncReportsIt() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        long pid = processing().getId();
+        assertTrue(sql().select(SimplePicking.class).isEmpty()); // nobody else is picking here yet
+
+        // the sync brings another crew's statistic for the same field and picktime, then reports it
+        ProcessingStatistic other = new ProcessingStatistic();
+        other.setId(900);
+        other.setLocation_id(5L);
+        other.setStart(System.currentTimeMillis());
+        other.setCreator_person_id(3);
+        other.setCreator_person_firstname("Ioana");
+        other.setCreator_person_lastname("Popescu");
+        other.setPiece_count(4);
+        sql().insert(other);
+        app.sendBroadcast(new Intent("EVT_PICKING").putExtra("EXTRA_EVT_PICKING_PID", pid));
+        ShadowLooper.idleMainLooper();
+
+        SimplePicking picking = only(sql().select(SimplePicking.class));
+        assertEquals(pid, picking.getProcessing_id());
+        assertEquals(900, picking.getProcessingorigin_id());
+        assertEquals(5, picking.getLocation_id());
+        assertEquals(2, sql().select(SimpleProcessing.class, pid).getPickingstate()); // linked without asking: one picktime
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // B.15 auto-close of a processing left open since yesterday
+
+    @Test
+    public void aProcessingFromYesterdayIsClosedWithEndType3WhenAScreenResumes() throws Exception {
+        SettingMobile autoClose = sql().select(SettingMobile.class, 5); // option 12: auto-close on
+        autoClose.setValue("true");
+        sql().update(autoClose);
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        long pid = processing().getId();
+        SimpleProcessing sp = sql().select(SimpleProcessing.class, pid);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(java.util.Calendar.HOUR_OF_DAY, 7);
+        sp.setStart(yesterday.getTimeInMillis()); // Anna left it open yesterday
+        sql().update(sp);
+
+        controllers.get(pieces).pause().resume(); // she comes back to the screen today
+        ShadowLooper.idleMainLooper();
+        AlertDialog info = alert();
+        assertEquals(pieces.getString(R.string.autoclose_processing_single_title), title(info));
+        press(info, DialogInterface.BUTTON_POSITIVE);
+        Activity top = follow(pieces);
+
+        sp = sql().select(SimpleProcessing.class, pid);
+        assertEquals(Long.valueOf(3), sp.getProcessingendtype_id());
+        assertTrue(sp.getEnd() > sp.getStart());
+        assertTrue(sp.getEnd() - sp.getStart() < 24L * 3600 * 1000); // closed on its own day
+        assertFalse(sp.isAborted());
+        assertTrue(ProcessingUtils.getProcessingsActive(app).isEmpty());
+        assertEquals(NfcBtLoginActivity.class, top.getClass());
+    }
+
+    // ------------------------------------------------------------------------------------------
     // the way into the processing
 
     /** Logs Anna in, scans the Elsanta field, picks the work kind "Ernte" and goes from the time list to the pieces. */
     private NfcBtPresenceAmountListWeightActivity openPieceList() throws Exception {
-        NfcBtLocationScanActivity startScan = (NfcBtLocationScanActivity) loginAnna();
-        startScan.tagIdRead(hex(ELSANTA_TAG));
+        return pickPieces((NfcBtLocationScanActivity) loginAnna(), ELSANTA_TAG);
+    }
+
+    private NfcBtPresenceAmountListWeightActivity pickPieces(NfcBtLocationScanActivity startScan, String locationTag) throws Exception {
+        startScan.tagIdRead(hex(locationTag));
         Activity workKind = follow(startScan);
         assertEquals("processing.processingtypes", workKind.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
         clickItem(workKind, "Ernte");
@@ -251,7 +504,6 @@ public class FieldWorkPart2Test {
             if (pause) {
                 topController.pause();
             }
-            System.out.println("DBG start " + cls.getSimpleName() + " from " + from.getClass().getSimpleName() + " idx=" + next.getIntExtra("PROCESSING_STEP_INDEX", -1) + " proceed=" + next.getIntExtra("PROCESSING_PROCEED_STEP_INDEX", -1));
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
             if (pause) {
                 topController.stop();
@@ -273,7 +525,6 @@ public class FieldWorkPart2Test {
         int resultCode = shadow.getResultCode();
         Intent result = shadow.getResultIntent();
         Activity parent = parents.get(step);
-        System.out.println("DBG done " + step.getClass().getSimpleName() + " code=" + resultCode + " -> " + parent.getClass().getSimpleName());
         close(step);
         ActivityController<? extends Activity> pc = controllers.get(parent);
         boolean wasStopped = stopped.remove(parent);
@@ -370,6 +621,26 @@ public class FieldWorkPart2Test {
         List<Processing> active = ProcessingUtils.getProcessingsActive(app);
         assertEquals(1, active.size());
         return active.get(0);
+    }
+
+    private static <T> T only(List<T> rows) {
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    private static <T> T last(List<T> rows) {
+        assertFalse(rows.isEmpty());
+        return rows.get(rows.size() - 1);
+    }
+
+    /** The sequence of the processing's planting rows step. */
+    private static int rowsStep(Processing processing) {
+        for (com.tormetra.android.processing.ProcessingStep step : processing.getSteps()) {
+            if ("processing.plantingrows".equals(step.getDataRetrieveKey())) {
+                return step.getSequence();
+            }
+        }
+        throw new AssertionError("no rows step");
     }
 
     private List<SimpleAmount> amounts() {
