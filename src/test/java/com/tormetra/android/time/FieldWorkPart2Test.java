@@ -23,6 +23,7 @@ import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
 import com.tormetra.android.time.base.app.NfcBtLoginActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountListWeightActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountScanWeightActivity;
+import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.NfcLocationScanActivity;
 import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.base.BarcodeUtils;
@@ -34,6 +35,8 @@ import com.tormetra.base.pojo.ProcessingStatistic;
 import com.tormetra.base.pojo.SettingMobile;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
 import com.tormetra.base.pojo.simple.SimplePicking;
+import com.tormetra.base.pojo.simple.SimpleProcessingEvent;
+import com.tormetra.base.pojo.simple.SimpleProtocolEntry;
 import com.tormetra.base.pojo.simple.SimpleStocktransfer;
 import com.tormetra.base.pojo.simple.StocktypeActivation;
 import com.tormetra.base.pojo.simple.SimpleAmount;
@@ -444,6 +447,42 @@ public class FieldWorkPart2Test {
         assertFalse(sp.isAborted());
         assertTrue(ProcessingUtils.getProcessingsActive(app).isEmpty());
         assertEquals(NfcBtLoginActivity.class, top.getClass());
+    }
+
+    @Test
+    public void closeReminderAfterEveryoneLeftCanBeTurnedOff() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        pieces.findViewById(R.id.footer_direct_nav_button).performClick(); // TIME
+        Activity time = done(pieces);
+        clock(time, MAREK_TAG); // in
+        clock(time, MAREK_TAG); // out: nobody is present any more
+        // back on the list, the reminder is planned 30 minutes (option 18) after the clock-out
+        SimpleProcessingEvent planned = only(sql().select(SimpleProcessingEvent.class));
+        assertTrue(planned.getEventtime() > System.currentTimeMillis());
+        planned.setEventtime(planned.getEventtime() - 40L * 60 * 1000); // 40 minutes later
+        sql().update(planned);
+
+        controllers.get(time).pause().resume();
+        AlertDialog reminder = alert();
+        assertEquals(time.getString(R.string.auto_remind_close_processing_title), title(reminder));
+        press(reminder, DialogInterface.BUTTON_NEGATIVE); // not yet
+        SimpleProcessingEvent event = only(sql().select(SimpleProcessingEvent.class));
+        assertEquals(1, event.getEventtype());
+        assertFalse(event.isActive());
+        assertEquals(1, ProcessingUtils.getProcessingsActive(app).size());
+
+        controllers.get(time).pause().resume(); // no second reminder for the same event
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A person's tag on the time list: the scan screen shows the presence and saves it when left. */
+    private void clock(Activity timeList, String tag) throws Exception {
+        ((NfcProcessingStepListActivity) timeList).tagIdRead(hex(tag));
+        Activity scan = follow(timeList);
+        assertEquals(NfcBtMultiprocessingPresenceScanActivity.class, scan.getClass());
+        ((NfcBtMultiprocessingPresenceScanActivity) scan).previous(null);
+        assertEquals(timeList, done(scan));
     }
 
     // ------------------------------------------------------------------------------------------
