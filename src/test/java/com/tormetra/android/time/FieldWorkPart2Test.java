@@ -26,6 +26,7 @@ import com.tormetra.android.time.base.app.NfcBtPresenceAmountScanWeightActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.NfcLocationScanActivity;
 import com.tormetra.android.time.base.WitimeSettings;
+import com.tormetra.android.time.base.service.WibaseSyncService;
 import com.tormetra.base.BarcodeUtils;
 import com.tormetra.base.SyncApp;
 import com.tormetra.android.time.base.app.StocktransferAmountActivity;
@@ -97,9 +98,23 @@ public class FieldWorkPart2Test {
 
     @Before
     public void setUp() throws Exception {
+        resetApp();
+        AppTestSupport.storeLicence(app);
+        AppTestSupport.loadMasterData(app);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetApp(); // the next test class starts from a fresh app as well
+    }
+
+    /**
+     * The app keeps processings, transient step data and database helpers in static fields; each
+     * test starts like a freshly installed app.
+     */
+    private static void resetApp() throws Exception {
         SyncApp.reset();
-        // The app keeps processings, transient step data and database helpers in static fields;
-        // each test starts like a freshly installed app.
         resetStatic("com.tormetra.android.processing.ProcessingUtils", "FACTORY", "REGISTRY");
         resetStatic("com.tormetra.android.processing.wibase.WibaseProcessingRegistry", "PROCESSINGS");
         resetStatic("com.tormetra.android.processing.registry.MemoryProcessingRegistry", "PROCESSINGS");
@@ -111,15 +126,8 @@ public class FieldWorkPart2Test {
         resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
         resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
         resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
-        AppTestSupport.storeLicence(app);
-        AppTestSupport.loadMasterData(app);
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
     }
 
-    @After
-    public void tearDown() {
-        SyncApp.reset();
-    }
 
     // ------------------------------------------------------------------------------------------
     // B.8 book piece counts and weights
@@ -193,7 +201,9 @@ public class FieldWorkPart2Test {
         long pid = processing().getId();
 
         pieces.findViewById(R.id.processing_finish_button).performClick();
-        press(alert(), DialogInterface.BUTTON_POSITIVE); // the summary: finish?
+        AlertDialog summary = alert();
+        assertEquals(processing().getFinishTitle(), title(summary));
+        press(summary, DialogInterface.BUTTON_POSITIVE); // finish?
         // the rows are still missing for the finish, so that step comes first
         Activity rows = follow(pieces);
         assertEquals("processing.plantingrows", rows.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
@@ -202,8 +212,12 @@ public class FieldWorkPart2Test {
         Activity endScan = done(rows);
         assertEquals(NfcLocationScanActivity.class, endScan.getClass());
 
+        Shadows.shadowOf(app).clearStartedServices();
         ((NfcLocationScanActivity) endScan).tagIdRead(hex(ELSANTA_TAG));
         Activity top = follow(endScan);
+        Intent sync = Shadows.shadowOf(app).getNextStartedService(); // the sync books the finished processing
+        assertNotNull(sync);
+        assertEquals(WibaseSyncService.class.getName(), sync.getComponent().getClassName());
         assertEquals(NfcBtLoginActivity.class, top.getClass());
         SimpleProcessing sp = sql().select(SimpleProcessing.class, pid);
         assertTrue(sp.getEnd() >= sp.getStart());
