@@ -395,7 +395,11 @@ public class FieldWorkPart2Test {
         elsantaPieces.findViewById(R.id.processing_switch_button).performClick();
         Activity switchScreen = follow(elsantaPieces);
         assertEquals(com.tormetra.android.time.base.app.ProcessingSwitchActivity.class, switchScreen.getClass());
-        assertEquals(2, ((AppCompatToolbarListActivity) switchScreen).getListView().getAdapter().getCount());
+        ListView processings = ((AppCompatToolbarListActivity) switchScreen).getListView();
+        assertEquals(2, processings.getAdapter().getCount());
+        Shadows.shadowOf(processings).populateItems();
+        String summary = ((TextView) processings.getChildAt(0).findViewById(R.id.summary)).getText().toString();
+        assertFalse(summary, summary.contains("[img")); // the presence and amount icons are drawn
         clickItem(switchScreen, "Clery");
         Activity back = follow(switchScreen);
         assertEquals(second, back.getIntent().getLongExtra("PROCESSING_ID", 0));

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tormetra.android.common.util.HtmlUtils;
 import com.tormetra.android.common.widget.ArrayAdapterBase;
 import com.tormetra.android.processing.R;
 import com.tormetra.android.processing.poji.Processable;
@@ -85,7 +86,8 @@ public class ProcessableAdapter extends ArrayAdapterBase<Processable> {
             summary = "";
         }
         holder.textviewName.setText(name);
-        holder.textviewSummary.setText(summary);
+        // Summaries carry line breaks and [img src=.../] icons (see ProcessableSummarizerBase).
+        holder.textviewSummary.setText(HtmlUtils.fromHtml(context, summary));
         // Both branches set an icon, so a reused row never shows the old item's state.
         if (p.isComplete()) {
             holder.imageview.setImageResource(R.drawable.complete);
