@@ -19,30 +19,30 @@ import com.tormetra.android.processing.nfc.app.NfcProcessingStepListActivity;
 import com.tormetra.android.session.WibaseSingleSessionController;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.time.app.MainActivity;
+import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
 import com.tormetra.android.time.base.app.NfcBtLoginActivity;
+import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountListWeightActivity;
 import com.tormetra.android.time.base.app.NfcBtPresenceAmountScanWeightActivity;
-import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.NfcLocationScanActivity;
-import com.tormetra.android.time.base.WitimeSettings;
-import com.tormetra.android.time.base.service.WibaseSyncService;
-import com.tormetra.base.BarcodeUtils;
-import com.tormetra.base.SyncApp;
 import com.tormetra.android.time.base.app.StocktransferAmountActivity;
 import com.tormetra.android.time.base.app.StocktransferConfirmActivity;
 import com.tormetra.android.time.base.app.StocktransferListActivity;
+import com.tormetra.android.time.base.service.WibaseSyncService;
+import com.tormetra.base.BarcodeUtils;
+import com.tormetra.base.SyncApp;
 import com.tormetra.base.pojo.ProcessingStatistic;
 import com.tormetra.base.pojo.SettingMobile;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
+import com.tormetra.base.pojo.simple.SimpleAmount;
 import com.tormetra.base.pojo.simple.SimplePicking;
+import com.tormetra.base.pojo.simple.SimplePlantingpartItem;
+import com.tormetra.base.pojo.simple.SimpleProcessing;
 import com.tormetra.base.pojo.simple.SimpleProcessingEvent;
 import com.tormetra.base.pojo.simple.SimpleProtocolEntry;
 import com.tormetra.base.pojo.simple.SimpleStocktransfer;
 import com.tormetra.base.pojo.simple.StocktypeActivation;
-import com.tormetra.base.pojo.simple.SimpleAmount;
-import com.tormetra.base.pojo.simple.SimplePlantingpartItem;
-import com.tormetra.base.pojo.simple.SimpleProcessing;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +177,8 @@ public class FieldWorkPart2Test {
         // back on the list, Marek's stock ticket opens the screen again and is booked
         scan.back(null);
         done(scan);
+        String total = text(pieces, R.id.header_details_heading).trim();
+        assertTrue(total, total.endsWith(": 3")); // the list's total: 3 + 1 - 1
         pieces.onBarcodeRead(MAREK_TICKET);
         ShadowLooper.idleMainLooper();
         NfcBtPresenceAmountScanWeightActivity ticketScan = (NfcBtPresenceAmountScanWeightActivity) follow(pieces);
