@@ -1,0 +1,327 @@
+package com.tormetra.android.time;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormetra.android.nfc.INfcListener;
+import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
+import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceListActivity;
+import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
+import com.tormetra.android.time.base.app.ProcessingStepListActivity;
+import com.tormetra.base.pojo.simple.ProcessingRegister;
+import com.tormetra.base.pojo.simple.SimpleCrop;
+import com.tormetra.base.pojo.simple.SimpleLocation;
+import com.tormetra.base.pojo.simple.SimpleProcessing;
+import com.tormetra.base.pojo.simple.TimerecordRaw;
+
+import com.tormetra.android.processing.ProcessingUtils;
+import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
+import com.tormetra.android.time.app.MainActivity;
+import com.tormetra.android.time.base.app.NfcBtLoginActivity;
+import com.tormetra.base.SyncApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldWorkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A screen of the back stack, the screen it reports its result to (null: none) and its intent. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Activity caller;
+        final Intent intent;
+        final List<Object[]> results = new ArrayList<>();
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
+
+    /** The back stack, as the system keeps it. */
+    private final List<Screen> stack = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        forgetProcessings();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        AppTestSupport.storeLicence(app);
+        AppTestSupport.loadMasterData(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetProcessings();
+    }
+
+    /** The app keeps its processings, factory and registry in static fields: drop them as a restart would. */
+    private static void forgetProcessings() throws Exception {
+        SyncApp.reset();
+        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
+            Field f = ProcessingUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field f = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        f = Singletons.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * Plays the system's part until nothing moves: starts the activities the app asked for (pausing the
+     * one below), drops finished ones, and resumes the screen on top, handing it the results of the
+     * screens it started; returns the screen on top.
+     */
+    private Activity settle() throws Exception {
+        boolean moved = true;
+        while (moved) {
+            moved = false;
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                moved = true;
+                ShadowActivity.IntentForResult forResult = peekForResult();
+                if (forResult != null && (forResult.intent == next || forResult.intent.filterEquals(next)
+                        && String.valueOf(forResult.intent.getExtras()).equals(String.valueOf(next.getExtras())))) {
+                    popForResult();
+                } else {
+                    forResult = null;
+                }
+                if (next.getComponent() == null) {
+                    continue; // the system's permission request
+                }
+                Activity caller = null;
+                if (forResult != null && forResult.requestCode >= 0) {
+                    // Processing.startStepInternal: a step is started by the control screen, a substep by its step screen
+                    caller = top().activity;
+                    if (next.hasExtra("PROCESSING_STEP_INDEX") && !next.hasExtra("PROCESSING_STEP_SUBSTEP_ACTION")) {
+                        caller = ProcessingUtils.getProcessingById(app, next.getLongExtra("PROCESSING_ID", 0)).getControlActivity();
+                    }
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (Screen s : stack) {
+                        s.activity.finish();
+                    }
+                }
+                Screen below = top();
+                if (below != null && below.resumed && !below.activity.isFinishing()) {
+                    below.controller.pause().stop();
+                    below.resumed = false;
+                }
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.add(new Screen(Robolectric.buildActivity(cls, next), caller, next));
+                top().controller.setup();
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (s.activity.isFinishing()) {
+                    stack.remove(i);
+                    moved = true;
+                    for (Screen c : stack) {
+                        if (c.activity == s.caller) {
+                            ShadowActivity shadow = shadowOf(s.activity);
+                            c.results.add(new Object[]{s.intent, shadow.getResultCode(), shadow.getResultIntent()});
+                        }
+                    }
+                    if (s.resumed) {
+                        s.controller.pause().stop();
+                    }
+                    s.controller.destroy();
+                }
+            }
+            Screen top = top();
+            if (top != null && !top.resumed) {
+                moved = true;
+                top.controller.restart();
+                while (!top.results.isEmpty()) {
+                    Object[] r = top.results.remove(0);
+                    shadowOf(top.activity).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+                }
+                top.resumed = true;
+                top.controller.resume();
+            }
+        }
+        Screen top = top();
+        return top == null ? null : top.activity;
+    }
+
+    private ShadowActivity.IntentForResult peekForResult() {
+        return stack.isEmpty() ? null : shadowOf(stack.get(0).activity).peekNextStartedActivityForResult();
+    }
+
+    private void popForResult() {
+        shadowOf(stack.get(0).activity).getNextStartedActivityForResult();
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private Activity launch() throws Exception {
+        stack.add(new Screen(Robolectric.buildActivity(MainActivity.class), null, null));
+        top().controller.setup();
+        return settle();
+    }
+
+    private Activity login() throws Exception {
+        NfcBtLoginActivity login = (NfcBtLoginActivity) launch();
+        login.tagIdRead(LoginTest.hex("04E1A2B3C4D501"));
+        return settle();
+    }
+
+    private Activity click(Activity list, int position) throws Exception {
+        ListView lv = list.findViewById(android.R.id.list);
+        shadowOf(lv).performItemClick(position);
+        return settle();
+    }
+
+    /** Clicks the visible button with this label. */
+    private Activity press(Activity screen, int label) throws Exception {
+        return press(screen, screen.getString(label));
+    }
+
+    private Activity press(Activity screen, String text) throws Exception {
+        android.view.View b = button(screen.getWindow().getDecorView(), text);
+        if (b == null) {
+            throw new AssertionError("no button " + text + " on " + screen.getClass().getSimpleName());
+        }
+        b.performClick();
+        return settle();
+    }
+
+    private static android.view.View button(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().trim().equalsIgnoreCase(text)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity tag(Activity screen, String hex) throws Exception {
+        ((INfcListener) screen).tagIdRead(LoginTest.hex(hex));
+        return settle();
+    }
+
+    /** Logged in, the location tag of Feld Nord / Erdbeere Elsanta scanned and the work kind Ernte chosen: the time list. */
+    private Activity timeList() throws Exception {
+        Activity top = tag(login(), LOCATION_TAG);
+        return click(top, 0);
+    }
+
+    private <T> List<T> rows(Class<T> type) {
+        return SyncApp.getSqlHelper(app).select(type);
+    }
+
+    private static final String LOCATION_TAG = "04A1B2C3D4E5F6";
+    private static final String MAREK = "04E1A2B3C4D502";
+
+    /** B.1: the login starts a witime processing, kept in the registry table, and a restart resumes it. */
+    @Test
+    public void processingStartsAndResumesAfterRestart() throws Exception {
+        Activity top = login();
+        assertEquals(NfcBtLocationScanActivity.class, top.getClass());
+        SimpleProcessing sp = rows(SimpleProcessing.class).get(0);
+        assertEquals("witime", sp.getType());
+        assertEquals(5, sp.getActivity_id());
+        assertEquals(1, sp.getCreator_person_id());
+        assertTrue(sp.getStart() > 0);
+        ProcessingRegister registered = rows(ProcessingRegister.class).get(0);
+        assertEquals(sp.getId(), registered.getId());
+        assertEquals("witime", registered.getType());
+        assertEquals(1, registered.getUser_id());
+
+        // the app is started anew: nothing in memory, the database as it was
+        stack.clear();
+        forgetProcessings();
+        top = launch();
+        assertEquals(NfcBtLocationScanActivity.class, top.getClass());
+        assertEquals(sp.getId(), top.getIntent().getLongExtra("PROCESSING_ID", 0));
+        assertEquals(1, rows(SimpleProcessing.class).size());
+    }
+
+    /** B.2: the location tag binds location and crop to the processing and leads to the work-kind choice. */
+    @Test
+    public void locationTagStartsWorkAtTheLocation() throws Exception {
+        Activity scan = login();
+        TextView error = scan.findViewById(R.id.error);
+        Activity top = tag(scan, "0101010101");
+        assertSame(scan, top);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(scan.getString(R.string.locationtag_unknown), error.getText().toString());
+
+        top = tag(scan, LOCATION_TAG);
+        assertEquals(ProcessingStepListActivity.class, top.getClass());
+        assertEquals("activateProcessingtype", top.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        SimpleProcessing sp = rows(SimpleProcessing.class).get(0);
+        assertEquals(1, sp.getStart_locationtag_id());
+        assertEquals(5, rows(SimpleLocation.class).get(0).getLocation_id());
+        assertEquals(1, rows(SimpleCrop.class).get(0).getCrop_id());
+    }
+
+    /** B.5: a person's tag on the time list clocks them in, the next one clocks them out. */
+    @Test
+    public void personTagClocksInAndOut() throws Exception {
+        Activity list = timeList();
+        assertEquals(NfcBtMultiprocessingPresenceListActivity.class, list.getClass());
+
+        Activity scan = tag(list, MAREK);
+        assertEquals(NfcBtMultiprocessingPresenceScanActivity.class, scan.getClass());
+        assertEquals("Marek Nowak (1002)", ((TextView) scan.findViewById(R.id.textName)).getText().toString());
+        assertSame(list, press(scan, R.string.back));
+        List<TimerecordRaw> records = rows(TimerecordRaw.class);
+        assertEquals(1, records.size());
+        assertEquals(2, records.get(0).getPerson_id());
+        assertEquals(1, records.get(0).getProcessingtype_id());
+        assertEquals(0, records.get(0).getEnd());
+        assertTrue(((TextView) list.findViewById(R.id.header_text)).getText().toString().contains("1"));
+
+        press(tag(list, MAREK), R.string.back);
+        records = rows(TimerecordRaw.class);
+        assertEquals(1, records.size());
+        assertTrue(records.get(0).isFinished());
+        assertTrue(records.get(0).getEnd() >= records.get(0).getStart());
+    }
+}
