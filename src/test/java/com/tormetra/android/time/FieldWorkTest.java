@@ -13,6 +13,8 @@ import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceListActivi
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.ProcessingStepListActivity;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
+import com.tormetra.base.pojo.simple.ProcessingtypeActivation;
+import com.tormetra.base.pojo.simple.SimpleBreak;
 import com.tormetra.base.pojo.simple.SimpleCrop;
 import com.tormetra.base.pojo.simple.SimpleLocation;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -213,6 +216,11 @@ public class FieldWorkTest {
         return press(screen, screen.getString(label));
     }
 
+    private Activity pressId(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        return settle();
+    }
+
     private Activity press(Activity screen, String text) throws Exception {
         android.view.View b = button(screen.getWindow().getDecorView(), text);
         if (b == null) {
@@ -323,5 +331,70 @@ public class FieldWorkTest {
         assertEquals(1, records.size());
         assertTrue(records.get(0).isFinished());
         assertTrue(records.get(0).getEnd() >= records.get(0).getStart());
+    }
+
+    private static androidx.appcompat.app.AlertDialog dialog() {
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an item of the choice dialog on top. */
+    private Activity choose(int position) throws Exception {
+        shadowOf(dialog().getListView()).performItemClick(position);
+        return settle();
+    }
+
+    /** The time list with Marek clocked in. */
+    private Activity timeListWithMarek() throws Exception {
+        Activity list = timeList();
+        press(tag(list, MAREK), R.string.back);
+        return list;
+    }
+
+    private TimerecordRaw lastRecord() {
+        List<TimerecordRaw> records = rows(TimerecordRaw.class);
+        return records.get(records.size() - 1);
+    }
+
+    /** B.4: a new work kind for the chosen people moves their open time record to it. */
+    @Test
+    public void workKindChangesForChosenPeople() throws Exception {
+        Activity list = timeListWithMarek();
+        Activity kinds = pressId(list, R.id.header_option_button);
+        ListView lv = kinds.findViewById(android.R.id.list);
+        assertEquals("Schnitt", lv.getAdapter().getItem(1).toString());
+        Activity people = click(kinds, 1);
+        assertEquals("presencesProcessingtypeChange", people.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        pressId(people, R.id.select_all_button);
+        assertSame(list, press(people, "OK"));
+
+        TimerecordRaw open = lastRecord();
+        assertEquals(0, open.getEnd());
+        assertEquals(3, open.getProcessingtype_id());
+        ProcessingtypeActivation activation = SyncApp.getSqlHelper(app).select(ProcessingtypeActivation.class, open.getProcessingtypeactivation_id());
+        assertEquals(3, activation.getProcessingtype_id());
+        assertTrue(((TextView) list.findViewById(R.id.header_option_button)).getText().toString().contains("Schnitt"));
+    }
+
+    /** B.6: break, continue and work end for the people chosen (all on start). */
+    @Test
+    public void breakContinueAndWorkEnd() throws Exception {
+        Activity list = timeListWithMarek();
+        pressId(list, R.id.second_header_option_button);
+        press(choose(0), "OK");
+        TimerecordRaw first = lastRecord();
+        assertTrue(first.isFinished());
+        SimpleBreak pause = rows(SimpleBreak.class).get(0);
+        assertEquals(2, pause.getPerson_id());
+        assertEquals(first.getEnd(), pause.getStart());
+
+        pressId(list, R.id.second_header_option_button);
+        press(choose(1), "OK");
+        assertEquals(2, rows(TimerecordRaw.class).size());
+        assertEquals(0, lastRecord().getEnd());
+        assertTrue(rows(SimpleBreak.class).isEmpty());
+
+        assertSame(list, press(pressId(list, R.id.fifth_header_option_button), "OK"));
+        assertTrue(lastRecord().isFinished());
+        assertTrue(((TextView) list.findViewById(R.id.header_text)).getText().toString().contains("(0 "));
     }
 }
