@@ -2,6 +2,7 @@ package com.tormetra.android.time;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,11 +12,14 @@ import com.tormetra.android.nfc.INfcListener;
 import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceListActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
+import com.tormetra.android.time.base.app.PresenceLocationChangeActivity;
 import com.tormetra.android.time.base.app.ProcessingStepListActivity;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
 import com.tormetra.base.pojo.simple.ProcessingtypeActivation;
 import com.tormetra.base.pojo.simple.SimpleBreak;
 import com.tormetra.base.pojo.simple.SimpleCrop;
+import com.tormetra.base.pojo.simple.SimpleLocationChange;
+import com.tormetra.base.pojo.simple.SimplePresenceLocationChange;
 import com.tormetra.base.pojo.simple.SimpleLocation;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
 import com.tormetra.base.pojo.simple.TimerecordRaw;
@@ -396,5 +400,67 @@ public class FieldWorkTest {
         assertSame(list, press(pressId(list, R.id.fifth_header_option_button), "OK"));
         assertTrue(lastRecord().isFinished());
         assertTrue(((TextView) list.findViewById(R.id.header_text)).getText().toString().contains("(0 "));
+    }
+
+    private long processingOf(TimerecordRaw record) {
+        return SyncApp.getSqlHelper(app).select(ProcessingtypeActivation.class, record.getProcessingtypeactivation_id()).getProcessing_id();
+    }
+
+    /** B.5: a person still clocked in at another processing is asked about and, on yes, moved here. */
+    @Test
+    public void personActiveElsewhereIsMovedHere() throws Exception {
+        Activity first = timeListWithMarek();
+        Activity scan = press(first, R.string.button_new_processing);
+        Activity list = click(tag(scan, "04A1B2C3D4E5F8"), 0);
+        long second = list.getIntent().getLongExtra("PROCESSING_ID", 0);
+        assertEquals(2, second);
+
+        assertSame(list, tag(list, MAREK));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(list.getString(R.string.processing_persontimerecord_active_at_other_location_message),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.yesButton).performClick();
+        press(settle(), R.string.back);
+
+        List<TimerecordRaw> records = rows(TimerecordRaw.class);
+        assertEquals(2, records.size());
+        assertTrue(records.get(0).isFinished());
+        assertEquals(1, processingOf(records.get(0)));
+        assertEquals(0, records.get(1).getEnd());
+        assertEquals(second, processingOf(records.get(1)));
+    }
+
+    /** B.7: all people move away (the processing closes), and the next processing clocks them in at its location. */
+    @Test
+    public void peopleMoveToAnotherLocation() throws Exception {
+        Activity list = timeListWithMarek();
+        Activity people = pressId(list, R.id.third_header_option_button);
+        assertEquals(PresenceLocationChangeActivity.class, people.getClass());
+        press(people, "OK");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // close this processing: yes
+        Activity scan = settle();
+        assertEquals(NfcBtLocationScanActivity.class, scan.getClass());
+        assertTrue(rows(TimerecordRaw.class).get(0).isFinished());
+        SimpleProcessing closed = SyncApp.getSqlHelper(app).select(SimpleProcessing.class, 1);
+        assertTrue(closed.getEnd() > 0);
+        SimpleLocationChange change = rows(SimpleLocationChange.class).get(0);
+        assertEquals(1, change.getSource_processing_id());
+        assertEquals(MAREK, rows(SimplePresenceLocationChange.class).get(0).getTag());
+
+        Activity next = click(tag(scan, "04A1B2C3D4E5F8"), 0);
+        assertEquals(NfcBtMultiprocessingPresenceListActivity.class, next.getClass());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // clock them in here: yes
+        settle();
+        TimerecordRaw moved = lastRecord();
+        assertEquals(2, rows(TimerecordRaw.class).size());
+        assertEquals(2, moved.getPerson_id());
+        assertEquals(0, moved.getEnd());
+        assertEquals(2, processingOf(moved));
+        assertTrue(rows(SimplePresenceLocationChange.class).isEmpty());
+    }
+
+    @Test
+    public void explore() throws Exception {
     }
 }
