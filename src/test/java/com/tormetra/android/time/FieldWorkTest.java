@@ -460,7 +460,28 @@ public class FieldWorkTest {
         assertTrue(rows(SimplePresenceLocationChange.class).isEmpty());
     }
 
+    private static List<String> items(Activity screen) {
+        ListView lv = screen.findViewById(android.R.id.list);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            items.add(lv.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    /** B.3: without a tag, the crop and then one of its locations are chosen by hand. */
     @Test
-    public void explore() throws Exception {
+    public void cropAndLocationChosenByHand() throws Exception {
+        Activity crops = pressId(login(), R.id.manualchoice_button);
+        assertEquals("crops", crops.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        assertEquals(java.util.Arrays.asList("Erdbeere", "Heidelbeere"), items(crops));
+        Activity locations = click(crops, 0);
+        assertEquals(1, rows(SimpleCrop.class).get(0).getCrop_id());
+        assertEquals(java.util.Arrays.asList("Feld Nord", "Feld Nord / Erdbeere Clery", "Feld Nord / Erdbeere Elsanta"), items(locations));
+
+        Activity kinds = click(locations, 2);
+        assertEquals("activateProcessingtype", kinds.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        assertEquals(5, rows(SimpleLocation.class).get(0).getLocation_id());
+        assertEquals("(Erdbeere: Elsanta)", ((TextView) kinds.findViewById(R.id.processing_control_subtext)).getText().toString());
     }
 }
