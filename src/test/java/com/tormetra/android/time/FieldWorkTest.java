@@ -484,4 +484,82 @@ public class FieldWorkTest {
         assertEquals(5, rows(SimpleLocation.class).get(0).getLocation_id());
         assertEquals("(Erdbeere: Elsanta)", ((TextView) kinds.findViewById(R.id.processing_control_subtext)).getText().toString());
     }
+
+    /** The profile version a sync with the stand-in server (master.json: 21) leaves: the rule variant. */
+    private void ruleProfile() {
+        com.tormetra.android.synclog.SyncConf conf = SyncApp.getSqlHelper(app).select(com.tormetra.android.synclog.SyncConf.class, 1);
+        if (conf == null) {
+            conf = new com.tormetra.android.synclog.SyncConf();
+            conf.setId(1);
+        }
+        conf.setProfileversion("21");
+        SyncApp.getSqlHelper(app).updateOrInsert(conf);
+    }
+
+    private void dump(Activity top) {
+        StartAppPrint.print(top);
+        ListView lv = top.findViewById(android.R.id.list);
+        if (lv != null && lv.getAdapter() != null) System.out.println("ITEMS " + items(top));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("EXTRAS " + top.getIntent().getExtras());
+    }
+
+    /** B.3 after a sync (rule variant): crop, work kind, then field and planting part by hand. */
+    @Test
+    public void fieldAndPlantingPartChosenByHandUnderRules() throws Exception {
+        ruleProfile();
+        Activity crops = pressId(login(), R.id.manualchoice_button);
+        assertEquals("cropWithLocationtype", crops.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        Activity kinds = click(crops, 0);
+        assertEquals(java.util.Arrays.asList("Ernte", "Pause", "Schnitt"), items(kinds));
+        Activity fields = click(kinds, 0);
+        assertEquals(1, rows(ProcessingtypeActivation.class).get(0).getProcessingtype_id());
+        assertEquals(java.util.Arrays.asList("Feld Nord"), items(fields));
+        Activity parts = click(fields, 0);
+        assertEquals(java.util.Arrays.asList("Feld Nord / Erdbeere Clery", "Feld Nord / Erdbeere Elsanta"), items(parts));
+        Activity list = click(parts, 1);
+        assertEquals(NfcBtMultiprocessingPresenceListActivity.class, list.getClass());
+        List<SimpleLocation> locations = rows(SimpleLocation.class);
+        assertEquals(5, locations.get(locations.size() - 1).getLocation_id());
+        assertEquals("Feld Nord / Erdbeere Elsanta", ((TextView) list.findViewById(R.id.processing_control_text)).getText().toString());
+    }
+
+    /** B.3 (rule variant): another location, by its location type, with the work kinds its rules allow. */
+    @Test
+    public void otherLocationChosenByType() throws Exception {
+        ruleProfile();
+        Activity types = pressId(pressId(login(), R.id.manualchoice_button), R.id.top_header_option_button);
+        assertEquals(java.util.Arrays.asList("Halle", "Hofladen"), items(types));
+        Activity kinds = click(types, 0);
+        assertEquals(java.util.Arrays.asList("Sortieren", "Pause"), items(kinds));
+        Activity locations = click(kinds, 0);
+        assertEquals(java.util.Arrays.asList("Packhalle"), items(locations));
+        Activity list = click(locations, 0);
+        assertEquals(NfcBtMultiprocessingPresenceListActivity.class, list.getClass());
+        assertEquals(8, rows(SimpleLocation.class).get(0).getLocation_id());
+        assertEquals(5, rows(ProcessingtypeActivation.class).get(0).getProcessingtype_id());
+    }
+
+    @Test
+    public void explore() throws Exception {
+        ruleProfile();
+        Activity top = login();
+        dump(top);
+        top = tag(top, LOCATION_TAG);
+        dump(top);
+        top = click(top, 0);
+        dump(top);
+    }
+
+    @Test
+    public void explore2() throws Exception {
+        ruleProfile();
+        Activity top = pressId(login(), R.id.manualchoice_button);
+        top = pressId(top, R.id.top_header_option_button);
+        dump(top);
+        for (int i = 0; i < 5 && top instanceof ProcessingStepListActivity; i++) {
+            top = click(top, 0);
+            dump(top);
+        }
+    }
 }
