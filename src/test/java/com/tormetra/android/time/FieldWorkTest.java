@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormetra.android.nfc.INfcListener;
+import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceListActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
@@ -270,7 +271,7 @@ public class FieldWorkTest {
     private static final String LOCATION_TAG = "04A1B2C3D4E5F6";
     private static final String MAREK = "04E1A2B3C4D502";
 
-    /** B.1: the login starts a witime processing, kept in the registry table, and a restart resumes it. */
+    /** B.1: the login starts a witime processing, kept in the registry table; after a restart it goes on where it was. */
     @Test
     public void processingStartsAndResumesAfterRestart() throws Exception {
         Activity top = login();
@@ -284,14 +285,17 @@ public class FieldWorkTest {
         assertEquals(sp.getId(), registered.getId());
         assertEquals("witime", registered.getType());
         assertEquals(1, registered.getUser_id());
+        Activity list = click(tag(top, LOCATION_TAG), 0);
+        press(tag(list, MAREK), R.string.back);
 
         // the app is started anew: nothing in memory, the database as it was
         stack.clear();
         forgetProcessings();
         top = launch();
-        assertEquals(NfcBtLocationScanActivity.class, top.getClass());
+        assertEquals(NfcBtMultiprocessingPresenceListActivity.class, top.getClass());
         assertEquals(sp.getId(), top.getIntent().getLongExtra("PROCESSING_ID", 0));
         assertEquals(1, rows(SimpleProcessing.class).size());
+        assertTrue(((TextView) top.findViewById(R.id.header_text)).getText().toString().contains("(1 "));
     }
 
     /** B.2: the location tag binds location and crop to the processing and leads to the work-kind choice. */
@@ -540,15 +544,48 @@ public class FieldWorkTest {
         assertEquals(5, rows(ProcessingtypeActivation.class).get(0).getProcessingtype_id());
     }
 
+    /** B.2 and B.5 by barcode: a location code starts work there (with location scan on), a person code clocks in. */
+    @Test
+    public void barcodesStartWorkAndClockIn() throws Exception {
+        NfcBtLocationScanActivity scan = (NfcBtLocationScanActivity) login();
+        scan.onBarcodeRead("L000005");
+        assertSame(scan, settle());
+        assertEquals(scan.getString(R.string.fieldscan_not_active), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(rows(SimpleLocation.class).isEmpty());
+
+        WitimeSettings.setLocationscan(app, true);
+        scan.onBarcodeRead("L000005");
+        NfcBtMultiprocessingPresenceListActivity list = (NfcBtMultiprocessingPresenceListActivity) settle();
+        assertEquals(5, rows(SimpleLocation.class).get(0).getLocation_id());
+        assertEquals(1, rows(ProcessingtypeActivation.class).get(0).getProcessingtype_id());
+
+        list.onBarcodeRead("P000003");
+        Activity person = settle();
+        assertEquals("Ioana Popescu (1003)", ((TextView) person.findViewById(R.id.textName)).getText().toString());
+        press(person, R.string.back);
+        TimerecordRaw record = lastRecord();
+        assertEquals(3, record.getPerson_id());
+        assertEquals(0, record.getEnd());
+    }
+
     @Test
     public void explore() throws Exception {
-        ruleProfile();
-        Activity top = login();
+        Activity top = press(login(), R.string.terminate);
         dump(top);
-        top = tag(top, LOCATION_TAG);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null) StartAppPrint.print(d.getWindow().getDecorView(), " ");
+        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(SimpleProcessing.class)));
+        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(ProcessingRegister.class)));
+    }
+
+    @Test
+    public void explore4() throws Exception {
+        Activity list = timeListWithMarek();
+        Activity top = pressId(list, R.id.processing_finish_button);
         dump(top);
-        top = click(top, 0);
-        dump(top);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null) StartAppPrint.print(d.getWindow().getDecorView(), " ");
+        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(SimpleProcessing.class)));
     }
 
     @Test
