@@ -383,6 +383,23 @@ public class FieldWorkTest {
         assertTrue(((TextView) list.findViewById(R.id.header_option_button)).getText().toString().contains("Schnitt"));
     }
 
+    /** B.4 for one person: on the scan screen of an arriving person, a work kind of their own. */
+    @Test
+    public void arrivingPersonGetsOwnWorkKind() throws Exception {
+        Activity list = timeList();
+        Activity kinds = pressId(tag(list, MAREK), R.id.processingtype_button);
+        assertEquals("presenceProcessingtypeChange", kinds.getIntent().getStringExtra("PROCESSING_DATA_APPLY_KEY"));
+        assertEquals("Schnitt", items(kinds).get(1));
+        assertSame(list, click(kinds, 1));
+
+        TimerecordRaw record = lastRecord();
+        assertEquals(2, record.getPerson_id());
+        assertEquals(0, record.getEnd());
+        assertEquals(3, record.getProcessingtype_id());
+        assertEquals(1, processingOf(record));
+        assertTrue(((TextView) list.findViewById(R.id.header_option_button)).getText().toString().contains("Ernte"));
+    }
+
     /** B.6: break, continue and work end for the people chosen (all on start). */
     @Test
     public void breakContinueAndWorkEnd() throws Exception {
@@ -500,15 +517,7 @@ public class FieldWorkTest {
         SyncApp.getSqlHelper(app).updateOrInsert(conf);
     }
 
-    private void dump(Activity top) {
-        StartAppPrint.print(top);
-        ListView lv = top.findViewById(android.R.id.list);
-        if (lv != null && lv.getAdapter() != null) System.out.println("ITEMS " + items(top));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("EXTRAS " + top.getIntent().getExtras());
-    }
-
-    /** B.3 after a sync (rule variant): crop, work kind, then field and planting part by hand. */
+        /** B.3 after a sync (rule variant): crop, work kind, then field and planting part by hand. */
     @Test
     public void fieldAndPlantingPartChosenByHandUnderRules() throws Exception {
         ruleProfile();
@@ -566,37 +575,5 @@ public class FieldWorkTest {
         TimerecordRaw record = lastRecord();
         assertEquals(3, record.getPerson_id());
         assertEquals(0, record.getEnd());
-    }
-
-    @Test
-    public void explore() throws Exception {
-        Activity top = press(login(), R.string.terminate);
-        dump(top);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null) StartAppPrint.print(d.getWindow().getDecorView(), " ");
-        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(SimpleProcessing.class)));
-        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(ProcessingRegister.class)));
-    }
-
-    @Test
-    public void explore4() throws Exception {
-        Activity list = timeListWithMarek();
-        Activity top = pressId(list, R.id.processing_finish_button);
-        dump(top);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null) StartAppPrint.print(d.getWindow().getDecorView(), " ");
-        System.out.println("ROWS " + new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(rows(SimpleProcessing.class)));
-    }
-
-    @Test
-    public void explore2() throws Exception {
-        ruleProfile();
-        Activity top = pressId(login(), R.id.manualchoice_button);
-        top = pressId(top, R.id.top_header_option_button);
-        dump(top);
-        for (int i = 0; i < 5 && top instanceof ProcessingStepListActivity; i++) {
-            top = click(top, 0);
-            dump(top);
-        }
     }
 }
