@@ -5,31 +5,32 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormetra.android.nfc.INfcListener;
+import com.tormetra.android.processing.ProcessingUtils;
+import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
+import com.tormetra.android.time.app.MainActivity;
 import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.android.time.base.app.NfcBtLocationScanActivity;
+import com.tormetra.android.time.base.app.NfcBtLoginActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceListActivity;
 import com.tormetra.android.time.base.app.NfcBtMultiprocessingPresenceScanActivity;
 import com.tormetra.android.time.base.app.PresenceLocationChangeActivity;
 import com.tormetra.android.time.base.app.ProcessingStepListActivity;
+import com.tormetra.base.SyncApp;
 import com.tormetra.base.pojo.simple.ProcessingRegister;
 import com.tormetra.base.pojo.simple.ProcessingtypeActivation;
 import com.tormetra.base.pojo.simple.SimpleBreak;
 import com.tormetra.base.pojo.simple.SimpleCrop;
 import com.tormetra.base.pojo.simple.SimpleLocationChange;
-import com.tormetra.base.pojo.simple.SimplePresenceLocationChange;
 import com.tormetra.base.pojo.simple.SimpleLocation;
+import com.tormetra.base.pojo.simple.SimplePresenceLocationChange;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
 import com.tormetra.base.pojo.simple.TimerecordRaw;
-
-import com.tormetra.android.processing.ProcessingUtils;
-import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
-import com.tormetra.android.time.app.MainActivity;
-import com.tormetra.android.time.base.app.NfcBtLoginActivity;
-import com.tormetra.base.SyncApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Field work (jobs.md B.1 to B.7) as a user does it: logged in by tag, from the control screen through the step
+ * screens the processing starts, on the stand-in master data. The test plays the system's part (back stack,
+ * results of startActivityForResult) and checks the screen that follows and the rows written.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FieldWorkTest {
 
@@ -222,12 +228,14 @@ public class FieldWorkTest {
     }
 
     private Activity pressId(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        View v = screen.findViewById(id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " not shown", v.isShown());
+        v.performClick();
         return settle();
     }
 
     private Activity press(Activity screen, String text) throws Exception {
-        android.view.View b = button(screen.getWindow().getDecorView(), text);
+        View b = button(screen.getWindow().getDecorView(), text);
         if (b == null) {
             throw new AssertionError("no button " + text + " on " + screen.getClass().getSimpleName());
         }
@@ -235,16 +243,16 @@ public class FieldWorkTest {
         return settle();
     }
 
-    private static android.view.View button(android.view.View v, String text) {
-        if (v.getVisibility() != android.view.View.VISIBLE) {
+    private static View button(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().trim().equalsIgnoreCase(text)) {
+        if (v instanceof Button && ((Button) v).getText().toString().trim().equalsIgnoreCase(text)) {
             return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = button(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
