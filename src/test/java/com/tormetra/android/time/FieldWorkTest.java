@@ -584,4 +584,27 @@ public class FieldWorkTest {
         assertEquals(3, record.getPerson_id());
         assertEquals(0, record.getEnd());
     }
+
+    /** B.2 terminate: after the reminder of people still waiting to move, the new processing is aborted and the user logged out. */
+    @Test
+    public void terminateAfterLocationChangeReminderLogsOut() throws Exception {
+        Activity list = timeListWithMarek();
+        press(pressId(list, R.id.third_header_option_button), "OK");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // close this processing: yes
+        Activity scan = settle();
+
+        assertSame(scan, pressId(scan, R.id.abort_button));
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains("'Feld Nord / Erdbeere Elsanta'"));
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the move is given up
+        assertSame(scan, settle());
+        assertEquals(scan.getString(R.string.terminate_really), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(NfcBtLoginActivity.class, settle().getClass());
+        SimpleProcessing aborted = SyncApp.getSqlHelper(app).select(SimpleProcessing.class, 2);
+        assertTrue(aborted.isAborted());
+        assertTrue(aborted.getEnd() > 0);
+        assertTrue(rows(ProcessingRegister.class).isEmpty());
+        assertTrue(rows(SimplePresenceLocationChange.class).isEmpty());
+    }
 }
