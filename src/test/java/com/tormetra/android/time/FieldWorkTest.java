@@ -120,7 +120,8 @@ public class FieldWorkTest {
      */
     private Activity settle() throws Exception {
         boolean moved = true;
-        while (moved) {
+        for (int round = 0; moved; round++) {
+            assertTrue("the app keeps starting screens", round < 200);
             moved = false;
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(app).getNextStartedActivity();
