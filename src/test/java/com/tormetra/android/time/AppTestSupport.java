@@ -6,11 +6,7 @@ import com.tormetra.android.json.JsonMapper;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
 import com.tormetra.android.licence.pojo.LicenceSetting;
-import com.tormetra.android.processing.ProcessingUtils;
-import com.tormetra.android.processing.wibase.WibaseProcessingRegistry;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
-import com.tormetra.android.time.Singletons;
-import com.tormetra.android.time.base.WitimeSettings;
 import com.tormetra.base.SyncApp;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -30,25 +26,38 @@ public final class AppTestSupport {
     }
 
     /**
-     * Forgets the app's static state between tests: SyncApp's helper and wiring, and the processings
-     * cached in statics (a new database starts without them).
+     * Forgets the app's static state between tests, as a restart would: SyncApp's helper and wiring,
+     * the processings, transient step data and database helpers kept in statics.
      */
     public static void resetApp() throws Exception {
         SyncApp.reset();
-        setStatic(ProcessingUtils.class, "FACTORY", null);
-        setStatic(ProcessingUtils.class, "REGISTRY", null);
-        setStatic(Singletons.class, "INSTANCE", null);
-        setStatic(WitimeSettings.class, "dbc", null);
-        setStatic(WitimeSettings.class, "sqlHelper", null);
-        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        resetStatic("com.tormetra.android.processing.ProcessingUtils", "FACTORY", "REGISTRY");
+        resetStatic("com.tormetra.android.processing.wibase.WibaseProcessingRegistry", "PROCESSINGS");
+        resetStatic("com.tormetra.android.processing.registry.MemoryProcessingRegistry", "PROCESSINGS");
+        resetStatic("com.tormetra.android.time.base.broker.WitimeDataBroker", "GLOBAL_TRANSIENT_DATA", "TRANSIENT_DATA");
+        resetStatic("com.tormetra.android.time.base.WitimeSettings", "dbc", "sqlHelper");
+        resetStatic("com.tormetra.android.time.base.Utils", "dbc");
+        resetStatic("com.tormetra.android.synclog.SyncUtils", "stateIconSqlHelper");
+        resetStatic("com.tormetra.android.time.Singletons", "INSTANCE");
+        resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
+        resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
+        resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+    private static void resetStatic(String className, String... fields) throws Exception {
+        Class<?> cls = Class.forName(className);
+        for (String name : fields) {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (f.getType() == boolean.class) {
+                f.setBoolean(null, false);
+            } else {
+                f.set(null, null);
+            }
+        }
     }
 
     /** Stores licence row 1 with the modules given (usable since yesterday) and the settings as name/value pairs. */

@@ -97,7 +97,7 @@ public class FieldWorkPart2Test {
 
     @Before
     public void setUp() throws Exception {
-        resetApp();
+        AppTestSupport.resetApp();
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
@@ -105,28 +105,8 @@ public class FieldWorkPart2Test {
 
     @After
     public void tearDown() throws Exception {
-        resetApp(); // the next test class starts from a fresh app as well
+        AppTestSupport.resetApp(); // the next test class starts from a fresh app as well
     }
-
-    /**
-     * The app keeps processings, transient step data and database helpers in static fields; each
-     * test starts like a freshly installed app.
-     */
-    private static void resetApp() throws Exception {
-        SyncApp.reset();
-        resetStatic("com.tormetra.android.processing.ProcessingUtils", "FACTORY", "REGISTRY");
-        resetStatic("com.tormetra.android.processing.wibase.WibaseProcessingRegistry", "PROCESSINGS");
-        resetStatic("com.tormetra.android.processing.registry.MemoryProcessingRegistry", "PROCESSINGS");
-        resetStatic("com.tormetra.android.time.base.broker.WitimeDataBroker", "GLOBAL_TRANSIENT_DATA", "TRANSIENT_DATA");
-        resetStatic("com.tormetra.android.time.base.WitimeSettings", "dbc", "sqlHelper");
-        resetStatic("com.tormetra.android.time.base.Utils", "dbc");
-        resetStatic("com.tormetra.android.synclog.SyncUtils", "stateIconSqlHelper");
-        resetStatic("com.tormetra.android.time.Singletons", "INSTANCE");
-        resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
-        resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
-        resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
-    }
-
 
     // ------------------------------------------------------------------------------------------
     // B.8 book piece counts and weights
@@ -707,21 +687,5 @@ public class FieldWorkPart2Test {
 
     private SimpleAmount amount(long id) {
         return sql().select(SimpleAmount.class, id);
-    }
-
-    private static void resetStatic(String className, String... fields) throws Exception {
-        Class<?> cls = Class.forName(className);
-        for (String name : fields) {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            Object value = f.get(null);
-            if (value instanceof Map) {
-                ((Map<?, ?>) value).clear();
-            } else if (f.getType() == boolean.class) {
-                f.setBoolean(null, false);
-            } else {
-                f.set(null, null);
-            }
-        }
     }
 }

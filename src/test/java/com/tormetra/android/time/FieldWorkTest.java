@@ -86,7 +86,7 @@ public class FieldWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetProcessings();
+        AppTestSupport.resetApp();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         AppTestSupport.storeLicence(app);
         AppTestSupport.loadMasterData(app);
@@ -94,23 +94,7 @@ public class FieldWorkTest {
 
     @After
     public void tearDown() throws Exception {
-        forgetProcessings();
-    }
-
-    /** The app keeps its processings, factory and registry in static fields: drop them as a restart would. */
-    private static void forgetProcessings() throws Exception {
-        SyncApp.reset();
-        for (String name : new String[]{"FACTORY", "REGISTRY"}) {
-            Field f = ProcessingUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field f = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        f = Singletons.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppTestSupport.resetApp();
     }
 
     /**
@@ -299,7 +283,7 @@ public class FieldWorkTest {
 
         // the app is started anew: nothing in memory, the database as it was
         stack.clear();
-        forgetProcessings();
+        AppTestSupport.resetApp();
         top = launch();
         assertEquals(NfcBtMultiprocessingPresenceListActivity.class, top.getClass());
         assertEquals(sp.getId(), top.getIntent().getLongExtra("PROCESSING_ID", 0));
