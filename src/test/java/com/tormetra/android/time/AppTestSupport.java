@@ -2,6 +2,8 @@ package com.tormetra.android.time;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.tormetra.android.json.JsonMapper;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
@@ -31,7 +33,8 @@ public final class AppTestSupport {
 
     /**
      * Forgets the app's static state between tests: SyncApp's helper and wiring, and the processings
-     * cached in statics (a new database starts without them).
+     * cached in statics (a new database starts without them), and FileProvider's cached roots (each test
+     * has its own storage directory).
      */
     public static void resetApp() throws Exception {
         SyncApp.reset();
@@ -40,7 +43,12 @@ public final class AppTestSupport {
         setStatic(Singletons.class, "INSTANCE", null);
         setStatic(WitimeSettings.class, "dbc", null);
         setStatic(WitimeSettings.class, "sqlHelper", null);
-        Field cache = WibaseProcessingRegistry.class.getDeclaredField("PROCESSINGS");
+        clearStaticMap(WibaseProcessingRegistry.class, "PROCESSINGS");
+        clearStaticMap(FileProvider.class, "sCache");
+    }
+
+    private static void clearStaticMap(Class<?> cls, String name) throws Exception {
+        Field cache = cls.getDeclaredField(name);
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }

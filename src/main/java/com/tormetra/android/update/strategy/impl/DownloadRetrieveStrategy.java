@@ -79,7 +79,8 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
 
         final DownloadManager.Request request = new DownloadManager.Request(u);
 
-        final File file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        // the folder setDestinationInExternalPublicDir below saves to, so the reported path is the file's
+        final File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         downloadPath = file.getPath();
 
