@@ -2,6 +2,7 @@ package com.tormetra.android.time;
 
 import android.content.Context;
 
+
 import com.tormetra.android.json.JsonMapper;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
@@ -27,7 +28,8 @@ public final class AppTestSupport {
 
     /**
      * Forgets the app's static state between tests, as a restart would: SyncApp's helper and wiring,
-     * the processings, transient step data and database helpers kept in statics.
+     * the processings, transient step data and database helpers kept in statics, and FileProvider's
+     * cached roots (each test has its own storage directory).
      */
     public static void resetApp() throws Exception {
         SyncApp.reset();
@@ -42,6 +44,7 @@ public final class AppTestSupport {
         resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
         resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
         resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
+        resetStatic("androidx.core.content.FileProvider", "sCache");
     }
 
     private static void resetStatic(String className, String... fields) throws Exception {
