@@ -2,7 +2,6 @@ package com.tormetra.android.time;
 
 import android.content.Context;
 
-
 import com.tormetra.android.json.JsonMapper;
 import com.tormetra.android.licence.pojo.Licence;
 import com.tormetra.android.licence.pojo.LicenceModule;
@@ -44,6 +43,8 @@ public final class AppTestSupport {
         resetStatic("com.tormetra.android.time.base.db.PresenceDAO", "HAS_BEEN_CLICKED");
         resetStatic("com.tormetra.android.time.base.content.WitimeAutoFunctionExecutor", "DIALOG_OPENED");
         resetStatic("com.tormetra.base.content.AutoFunctionImmediately", "INSTANCE");
+        resetStatic("com.tormetra.android.time.base.app.LoginActivity", "autoFunctionServiceController", "updateServiceController");
+        resetStatic("com.tormetra.android.licence.LicenceController", "serviceController", "CONFIGURATOR");
         resetStatic("androidx.core.content.FileProvider", "sCache");
     }
 
