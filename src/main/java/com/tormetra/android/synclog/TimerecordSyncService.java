@@ -35,10 +35,12 @@ public abstract class TimerecordSyncService extends SyncService {
 	protected WibaseDatabaseController dbc;
 
 	/**
-	 * Defaults for syncSave(Syncable): write at once instead of at the commit of the running
-	 * transaction, and take new ids from the id ranges.
+	 * Defaults for syncSave(Syncable): immediately writes at once instead of at the commit of the
+	 * running transaction (the bookers look up rows saved earlier in the same run, e.g.
+	 * bookProcessingsFinish the new Processing and its parts); tryWithIdFromRanges takes new ids
+	 * from the id ranges.
 	 */
-	protected boolean immediately = false;
+	protected boolean immediately = true;
 	protected boolean tryWithIdFromRanges = false;
 
 	public TimerecordSyncService(String name) {

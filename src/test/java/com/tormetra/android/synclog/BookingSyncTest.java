@@ -183,6 +183,36 @@ public class BookingSyncTest {
         assertEquals(sent, savedSynclogIds());
     }
 
+    @Test
+    public void processingWorkedAndFinishedOfflineArrivesEndedWithOneSync() {
+        // started, worked and finished with no sync in between: the one booking inserts the
+        // processing and books its end in the same run
+        WibaseSingleSessionController.getInstance(sql).createContext(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Processing processing = ProcessingUtils.createProcessing(activity, "witime");
+        long pid = processing.getId();
+        ProcessingDataBroker broker = ProcessingUtils.createDataBroker(processing.getDataBrokerClass());
+        assertTrue(broker.applyData(activity, pid, "locationByTag", sql.select(Locationtag.class, "tag", "04A1B2C3D4E5F6")));
+        WibaseDatabaseController dbc = WibaseDatabaseController.getInstance(sql);
+        assertTrue(dbc.editTimerecordByTag(pid, PERSON_TAG));
+        dbc.addSimpleAmountByTag(pid, false, PERSON_TAG, 3, 0);
+        assertFalse(dbc.editTimerecordByTag(pid, PERSON_TAG));
+        ProcessingUtils.finishProcessing(activity, processing, null);
+
+        assertTrue(sync());
+        List<Map<String, Object>> ps = serverRows(com.tormetra.base.pojo.Processing.class);
+        assertEquals(1, ps.size());
+        long end = sql.select(SimpleProcessing.class, pid).getEnd();
+        assertTrue(end > 0);
+        assertEquals(end, id(ps.get(0).get("end")));
+        List<Map<String, Object>> pps = serverRows(Processingpart.class);
+        assertEquals(1, pps.size());
+        assertEquals(end, id(pps.get(0).get("end")));
+        assertEquals(1, serverRows(TimerecordMobile.class).size());
+        assertEquals(3L, id(serverRows(Stockuse.class).get(0).get("amount")));
+        assertTrue(sql.select(SimpleProcessing.class, pid).isSynced());
+    }
+
     /** The alarm the app has armed for the sync receiver (its only alarm), taken off the list. */
     private ShadowAlarmManager.ScheduledAlarm nextSyncAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
