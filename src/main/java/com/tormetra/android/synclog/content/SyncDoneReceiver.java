@@ -1,10 +1,6 @@
 package com.tormetra.android.synclog.content;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.tormetra.android.synclog.Constants;
 import com.tormetra.android.synclog.SyncUtils;
@@ -13,25 +9,11 @@ import com.tormetra.android.synclog.SyncUtils;
  * Receives com.tormetra.android.synclog.sync_done and shows the sync state icon for its result
  * (EXTRA_SYNC_SUCCESS) in the activity's sync image.
  */
-public class SyncDoneReceiver extends BroadcastReceiver {
-
-	private Activity activity;
-	private ImageView imageView;
-
-	public void setActivity(Activity activity) {
-		this.activity = activity;
-	}
-
-	public void setImageView(ImageView imageView) {
-		this.imageView = imageView;
-	}
+public class SyncDoneReceiver extends SyncIconReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		if (imageView == null || (activity != null && activity.isFinishing())) {
-			return;
-		}
+	protected int getIconResourceId(Intent intent) {
 		boolean success = intent != null && intent.getBooleanExtra(Constants.Broadcasts.EXTRA_SYNC_SUCCESS, false);
-		imageView.setImageResource(SyncUtils.getStateIconResourceIdAfterSync(success));
+		return SyncUtils.getStateIconResourceIdAfterSync(success);
 	}
 }
