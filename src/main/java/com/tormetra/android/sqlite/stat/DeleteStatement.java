@@ -10,27 +10,10 @@ import java.util.Arrays;
  * Deletes every row of the model class's table that matches the where clause. A null where
  * clause deletes all rows.
  */
-public class DeleteStatement extends WriteStatement {
-    private final Class<?> modelClass;
-    private final String whereClause;
-    private final String[] whereArgs;
+public class DeleteStatement extends WhereStatement {
 
     public DeleteStatement(Class<?> modelClass, String whereClause, String... whereArgs) {
-        this.modelClass = modelClass;
-        this.whereClause = whereClause;
-        this.whereArgs = whereArgs;
-    }
-
-    public Class<?> getModelClass() {
-        return modelClass;
-    }
-
-    public String getWhereClause() {
-        return whereClause;
-    }
-
-    public String[] getWhereArgs() {
-        return whereArgs;
+        super(modelClass, whereClause, whereArgs);
     }
 
     @Override
@@ -40,7 +23,7 @@ public class DeleteStatement extends WriteStatement {
 
     @Override
     public String toString() {
-        return "DeleteStatement{" + (modelClass == null ? null : modelClass.getSimpleName()) + ", " + whereClause
-                + ", " + Arrays.toString(whereArgs) + "}";
+        return "DeleteStatement{" + getModelClassName() + ", " + getWhereClause()
+                + ", " + Arrays.toString(getWhereArgs()) + "}";
     }
 }

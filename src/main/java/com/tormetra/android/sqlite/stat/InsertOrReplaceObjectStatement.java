@@ -7,24 +7,14 @@ import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 /**
  * Inserts one object, replacing the row with the same id if there is one.
  */
-public class InsertOrReplaceObjectStatement extends WriteStatement {
-    private final Object object;
+public class InsertOrReplaceObjectStatement extends ObjectStatement {
 
     public InsertOrReplaceObjectStatement(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
+        super(object);
     }
 
     @Override
     public void execute(WiSQLiteOpenHelper sqlHelper, SQLiteDatabase db) {
-        sqlHelper.insertOrReplace(db, object);
-    }
-
-    @Override
-    public String toString() {
-        return "InsertOrReplaceObjectStatement{" + object + "}";
+        sqlHelper.insertOrReplace(db, getObject());
     }
 }
