@@ -2,6 +2,7 @@ package com.tormetra.android.common.widget;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -20,6 +21,7 @@ import java.util.List;
  */
 public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
 
+    private final int resource;
     private final List<T> data;
     private List<Sorter> sorters;
     private Sorter activeSorter;
@@ -27,11 +29,25 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
 
     public ArrayAdapterBase(Context context, int resource, List<T> data) {
         super(context, resource, data);
+        this.resource = resource;
         this.data = data;
     }
 
     public List<T> getData() {
         return data;
+    }
+
+    /** The row view to fill: the recycled one, else a new one of the adapter's layout. */
+    protected View getRowView(View convertView, ViewGroup parent) {
+        if (convertView != null) {
+            return convertView;
+        }
+        return LayoutInflater.from(getContext()).inflate(resource, parent, false);
+    }
+
+    /** The row text of an item: its toString(), "" for null. */
+    protected static String getRowText(Object item) {
+        return item != null ? item.toString() : "";
     }
 
     /**

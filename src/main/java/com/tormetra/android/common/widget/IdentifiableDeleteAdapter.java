@@ -1,7 +1,6 @@
 package com.tormetra.android.common.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,14 +30,11 @@ public class IdentifiableDeleteAdapter<T> extends ArrayAdapterBase<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = convertView;
-        if (rowView == null) {
-            rowView = LayoutInflater.from(getContext()).inflate(LAYOUT_RESOURCE, parent, false);
-        }
+        View rowView = getRowView(convertView, parent);
         final T item = getItem(position);
         TextView textView = (TextView) rowView.findViewById(R.id.common_row_text);
         View deleteButton = rowView.findViewById(R.id.common_row_delete);
-        textView.setText(item != null ? item.toString() : "");
+        textView.setText(getRowText(item));
         if (item instanceof Identifiable) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.tormetra.android.common.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,10 +34,7 @@ public class ProtocolEntryAdapter extends ArrayAdapterBase<ProtocolEntry> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = convertView;
-        if (rowView == null) {
-            rowView = LayoutInflater.from(getContext()).inflate(LAYOUT_RESOURCE, parent, false);
-        }
+        View rowView = getRowView(convertView, parent);
         final ProtocolEntry entry = getItem(position);
         TextView nameView = (TextView) rowView.findViewById(R.id.common_entry_name);
         TextView descriptionView = (TextView) rowView.findViewById(R.id.common_entry_description);

@@ -1,7 +1,6 @@
 package com.tormetra.android.common.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,13 +22,10 @@ public class RowAdapter<T> extends ArrayAdapterBase<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = convertView;
-        if (rowView == null) {
-            rowView = LayoutInflater.from(getContext()).inflate(LAYOUT_RESOURCE, parent, false);
-        }
+        View rowView = getRowView(convertView, parent);
         TextView textView = (TextView) rowView.findViewById(R.id.common_row_text);
         T item = getItem(position);
-        textView.setText(item != null ? item.toString() : "");
+        textView.setText(getRowText(item));
         return rowView;
     }
 

@@ -1,7 +1,6 @@
 package com.tormetra.android.common.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,16 +27,13 @@ public class SelectableAdapter<T> extends ArrayAdapterBase<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = convertView;
-        if (rowView == null) {
-            rowView = LayoutInflater.from(getContext()).inflate(LAYOUT_RESOURCE, parent, false);
-        }
+        View rowView = getRowView(convertView, parent);
         final T item = getItem(position);
         TextView textView = (TextView) rowView.findViewById(R.id.common_row_text);
         CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.common_row_check);
         View colorView = rowView.findViewById(R.id.common_row_color);
 
-        textView.setText(item != null ? item.toString() : "");
+        textView.setText(getRowText(item));
         checkBox.setChecked(item instanceof Selectable && ((Selectable) item).isSelected());
 
         long color = item instanceof SelectableColored ? ((SelectableColored) item).getColor() : 0;
