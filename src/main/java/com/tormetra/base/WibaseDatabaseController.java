@@ -1232,8 +1232,7 @@ public class WibaseDatabaseController {
         List<String> args = new ArrayList<>();
         args.add("" + simpleProcessingId);
         args.add("0");
-        String where = OF_SIMPLE_PROCESSING + " AND end = ? AND " + personWhere(pm, tag, barcode, args);
-        return first(sqlHelper.select(TimerecordRaw.class, where, args.toArray(new String[0]), "start DESC, id DESC", 1));
+        return getLatestTimerecord(OF_SIMPLE_PROCESSING + " AND end = ? AND " + personWhere(pm, tag, barcode, args), args);
     }
 
     /**
@@ -1244,15 +1243,18 @@ public class WibaseDatabaseController {
         List<String> args = new ArrayList<>();
         args.add("" + simpleProcessingId);
         args.add("0");
-        String where = "NOT " + OF_SIMPLE_PROCESSING + " AND end = ? AND " + personWhere(pm, tag, barcode, args);
-        return first(sqlHelper.select(TimerecordRaw.class, where, args.toArray(new String[0]), "start DESC, id DESC", 1));
+        return getLatestTimerecord("NOT " + OF_SIMPLE_PROCESSING + " AND end = ? AND " + personWhere(pm, tag, barcode, args), args);
     }
 
     /** The last time record (latest start) of the person in the processing, or null. */
     private TimerecordRaw getLastTimerecord(long simpleProcessingId, PersonMobile pm, String tag, String barcode) {
         List<String> args = new ArrayList<>();
         args.add("" + simpleProcessingId);
-        String where = OF_SIMPLE_PROCESSING + " AND " + personWhere(pm, tag, barcode, args);
+        return getLatestTimerecord(OF_SIMPLE_PROCESSING + " AND " + personWhere(pm, tag, barcode, args), args);
+    }
+
+    /** The matching record with the latest start (highest id among equal starts), or null. */
+    private TimerecordRaw getLatestTimerecord(String where, List<String> args) {
         return first(sqlHelper.select(TimerecordRaw.class, where, args.toArray(new String[0]), "start DESC, id DESC", 1));
     }
 
@@ -1272,7 +1274,7 @@ public class WibaseDatabaseController {
             where.append(" AND ").append(OF_SIMPLE_PROCESSING);
             args.add("" + simpleProcessingId);
         }
-        return first(sqlHelper.select(TimerecordRaw.class, where.toString(), args.toArray(new String[0]), "start DESC, id DESC", 1));
+        return getLatestTimerecord(where.toString(), args);
     }
 
     /** True when the person has an open time record outside the processing. */
@@ -1369,6 +1371,18 @@ public class WibaseDatabaseController {
         WiLog.d(LOGTAG, "timerecord ended: " + trr);
     }
 
+    /**
+     * Ends the person's open record in the processing by a scan there; returns it, or null when
+     * the person has none open there.
+     */
+    private TimerecordRaw endOpenTimerecord(long simpleProcessingId, PersonMobile pm, String tag, String barcode, long end) {
+        TimerecordRaw open = getOpenTimerecord(simpleProcessingId, pm, tag, barcode);
+        if (open != null) {
+            endTimerecord(open, pm, end, simpleProcessingId);
+        }
+        return open;
+    }
+
     private void addTimerecordProtocolEntry(TimerecordRaw trr, long simpleProcessingId, PersonMobile pm, long type, long time,
                                             long processingtypeId) {
         SimpleProtocolEntry e = new SimpleProtocolEntry();
@@ -1430,9 +1444,7 @@ public class WibaseDatabaseController {
             @Override
             public void run() {
                 PersonMobile pm = getPersonMobile(tag, barcode);
-                TimerecordRaw open = getOpenTimerecord(simpleProcessingId, pm, tag, barcode);
-                if (open != null) {
-                    endTimerecord(open, pm, ts, simpleProcessingId);
+                if (endOpenTimerecord(simpleProcessingId, pm, tag, barcode, ts) != null) {
                     started[0] = false;
                     return;
                 }
@@ -1470,11 +1482,10 @@ public class WibaseDatabaseController {
             public void run() {
                 long ts = now();
                 PersonMobile pm = getPersonMobile(tag, barcode);
-                TimerecordRaw open = getOpenTimerecord(simpleProcessingId, pm, tag, barcode);
+                TimerecordRaw open = endOpenTimerecord(simpleProcessingId, pm, tag, barcode, ts);
                 if (open == null) {
                     return;
                 }
-                endTimerecord(open, pm, ts, simpleProcessingId);
                 deleteSimpleBreaks(simpleProcessingId, tag, barcode);
                 SimpleBreak sb = new SimpleBreak();
                 sb.setProcessing_id(simpleProcessingId);
@@ -1584,11 +1595,10 @@ public class WibaseDatabaseController {
             @Override
             public void run() {
                 PersonMobile pm = getPersonMobile(tag, barcode);
-                TimerecordRaw open = getOpenTimerecord(simpleProcessingId, pm, tag, barcode);
+                TimerecordRaw open = endOpenTimerecord(simpleProcessingId, pm, tag, barcode, timestamp);
                 if (open == null) {
                     return;
                 }
-                endTimerecord(open, pm, timestamp, simpleProcessingId);
                 status[0] = insertTimerecordRawStatus(open, simpleProcessingId, Constants.TIMERECORDSTATUSTYPE.LOCATION_CHANGE_ID, timestamp);
             }
         });
