@@ -287,8 +287,8 @@ public class WibaseDatabaseController {
         return first(sqlHelper.select(PersonMobile.class, "barcode = ?", new String[]{barcode}));
     }
 
-    /** By tag first, then by barcode. */
-    private PersonMobile getPersonMobile(String tag, String barcode) {
+    /** By tag first, then by barcode; null when neither is known. */
+    public PersonMobile getPersonMobile(String tag, String barcode) {
         PersonMobile pm = getPersonMobileByTag(tag);
         if (pm == null) {
             pm = getPersonMobileByBarcode(barcode);

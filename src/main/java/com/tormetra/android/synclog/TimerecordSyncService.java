@@ -296,14 +296,7 @@ public abstract class TimerecordSyncService extends SyncService {
 	 * By tag first, else by barcode; null when neither is known on the device.
 	 */
 	protected PersonMobile getPersonMobile(String tag, String barcode) {
-		PersonMobile person = null;
-		if (tag != null && !tag.isEmpty()) {
-			person = dbc.getPersonMobileByTag(tag);
-		}
-		if (person == null && barcode != null && !barcode.isEmpty()) {
-			person = dbc.getPersonMobileByBarcode(barcode);
-		}
-		return person;
+		return dbc.getPersonMobile(tag, barcode);
 	}
 
 	private static long val(Long v) {
