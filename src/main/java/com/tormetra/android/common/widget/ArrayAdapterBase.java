@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tormetra.android.common.poji.IdentifiableWrapper;
 import com.tormetra.android.core.R;
 
 import java.util.Comparator;
@@ -165,6 +166,14 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
         }
 
         protected abstract int compareAscending(Object o1, Object o2);
+
+        /** The item (a wrapper's object) as cls, or null when it is none. */
+        protected static <E> E unwrap(Object o, Class<E> cls) {
+            if (o instanceof IdentifiableWrapper) {
+                o = ((IdentifiableWrapper) o).getObject();
+            }
+            return cls.isInstance(o) ? cls.cast(o) : null;
+        }
     }
 
 }

@@ -1,6 +1,5 @@
 package com.tormetra.android.common.widget;
 
-import com.tormetra.android.common.poji.IdentifiableWrapper;
 import com.tormetra.android.common.pojo.ProtocolEntry;
 
 import java.text.Collator;
@@ -28,8 +27,8 @@ public class ProtocolEntrySorter extends ArrayAdapterBase.Sorter {
 
     @Override
     protected int compareAscending(Object o1, Object o2) {
-        ProtocolEntry e1 = toEntry(o1);
-        ProtocolEntry e2 = toEntry(o2);
+        ProtocolEntry e1 = unwrap(o1, ProtocolEntry.class);
+        ProtocolEntry e2 = unwrap(o2, ProtocolEntry.class);
         if (e1 == null || e2 == null) {
             return e1 == e2 ? 0 : (e1 == null ? 1 : -1);
         }
@@ -53,13 +52,6 @@ public class ProtocolEntrySorter extends ArrayAdapterBase.Sorter {
             c = Long.compare(e1.getCreationTime(), e2.getCreationTime());
         }
         return c;
-    }
-
-    private static ProtocolEntry toEntry(Object o) {
-        if (o instanceof IdentifiableWrapper) {
-            o = ((IdentifiableWrapper) o).getObject();
-        }
-        return o instanceof ProtocolEntry ? (ProtocolEntry) o : null;
     }
 
     /**

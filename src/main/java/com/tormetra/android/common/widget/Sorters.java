@@ -2,7 +2,6 @@ package com.tormetra.android.common.widget;
 
 import android.content.Context;
 
-import com.tormetra.android.common.poji.IdentifiableWrapper;
 import com.tormetra.android.common.pojo.Presence;
 import com.tormetra.android.core.R;
 
@@ -77,8 +76,8 @@ public final class Sorters {
 
         @Override
         protected int compareAscending(Object o1, Object o2) {
-            Presence p1 = toPresence(o1);
-            Presence p2 = toPresence(o2);
+            Presence p1 = unwrap(o1, Presence.class);
+            Presence p2 = unwrap(o2, Presence.class);
             if (p1 == null || p2 == null) {
                 return p1 == p2 ? 0 : (p1 == null ? 1 : -1);
             }
@@ -88,13 +87,6 @@ public final class Sorters {
                 return byCreation != 0 ? byCreation : byName;
             }
             return byName != 0 ? byName : byCreation;
-        }
-
-        private static Presence toPresence(Object o) {
-            if (o instanceof IdentifiableWrapper) {
-                o = ((IdentifiableWrapper) o).getObject();
-            }
-            return o instanceof Presence ? (Presence) o : null;
         }
     }
 
