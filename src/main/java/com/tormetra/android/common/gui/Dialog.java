@@ -95,22 +95,8 @@ public final class Dialog {
      * Yes, no and a cancel button (neutral).
      */
     public static synchronized AlertDialog yesNoNeutral(Context context, String title, String message, final YesNoNeutralDialogListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onYes();
-                    }
-                })
-                .setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onNo();
-                    }
-                })
+        AlertDialog.Builder builder = yesNoBuilder(context, title, message, context.getString(R.string.yes),
+                context.getString(R.string.no), listener)
                 .setNeutralButton(context.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

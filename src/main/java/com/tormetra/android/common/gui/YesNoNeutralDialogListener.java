@@ -3,11 +3,7 @@ package com.tormetra.android.common.gui;
 /**
  * Answer of Dialog.yesNoNeutral; the neutral button cancels.
  */
-public interface YesNoNeutralDialogListener {
-
-    void onYes();
-
-    void onNo();
+public interface YesNoNeutralDialogListener extends YesNoDialogListener {
 
     void onNeutral();
 
