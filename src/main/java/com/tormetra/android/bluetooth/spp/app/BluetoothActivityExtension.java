@@ -500,24 +500,23 @@ public class BluetoothActivityExtension<T extends Activity & IBluetoothActivity>
 	}
 
 	private void dismissProgressDialog() {
-		if (progressDialog != null) {
-			try {
-				progressDialog.dismiss();
-			} catch (RuntimeException ex) {
-				Log.w(LOGTAG, "dismissProgressDialog", ex);
-			}
-			progressDialog = null;
-		}
+		dismissQuietly(progressDialog, "dismissProgressDialog");
+		progressDialog = null;
 	}
 
 	private void dismissFailedDialog() {
-		if (failedDialog != null) {
+		dismissQuietly(failedDialog, "dismissFailedDialog");
+		failedDialog = null;
+	}
+
+	/** Dismisses the dialog (if any); a failure is only logged. */
+	private static void dismissQuietly(DialogInterface dialog, String what) {
+		if (dialog != null) {
 			try {
-				failedDialog.dismiss();
+				dialog.dismiss();
 			} catch (RuntimeException ex) {
-				Log.w(LOGTAG, "dismissFailedDialog", ex);
+				Log.w(LOGTAG, what, ex);
 			}
-			failedDialog = null;
 		}
 	}
 
@@ -654,13 +653,7 @@ public class BluetoothActivityExtension<T extends Activity & IBluetoothActivity>
 				}
 			} catch (Exception ex) {
 				Log.w(LOGTAG, "connect " + address + " failed", ex);
-				closeQuietly(s);
-				synchronized (this) {
-					if (attempt == thisAttempt) {
-						state = IDLE;
-						socket = null;
-					}
-				}
+				endAttempt(s, thisAttempt);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -703,13 +696,7 @@ public class BluetoothActivityExtension<T extends Activity & IBluetoothActivity>
 			} catch (IOException ex) {
 				Log.d(LOGTAG, "connection " + address + " ended: " + ex.getMessage());
 			} finally {
-				closeQuietly(s);
-				synchronized (this) {
-					if (attempt == thisAttempt) {
-						socket = null;
-						state = IDLE;
-					}
-				}
+				endAttempt(s, thisAttempt);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -719,6 +706,20 @@ public class BluetoothActivityExtension<T extends Activity & IBluetoothActivity>
 						}
 					}
 				});
+			}
+		}
+
+		/**
+		 * Closes the attempt's socket; the connection is idle again unless a later attempt has
+		 * taken over.
+		 */
+		private void endAttempt(BluetoothSocket s, int thisAttempt) {
+			closeQuietly(s);
+			synchronized (this) {
+				if (attempt == thisAttempt) {
+					state = IDLE;
+					socket = null;
+				}
 			}
 		}
 
