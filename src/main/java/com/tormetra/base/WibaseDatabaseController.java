@@ -2289,9 +2289,12 @@ public class WibaseDatabaseController {
                 new String[]{"" + trr.getId(), "" + type}));
     }
 
+    /** The protocol entry types of time records: start and end. */
+    private static final long[] TIMERECORD_ENTRY_TYPES = {Constants.SimpleProtocolEntryTypes.TIMERECORD_START,
+            Constants.SimpleProtocolEntryTypes.TIMERECORD_END};
+
     public List<SimpleProtocolEntry> getSimpleProtocolEntriesForTimerecords(SimpleProcessing sp, boolean onlyShowLastRecord, ProtocolEntryResources res) {
-        return getSimpleProtocolEntries(sp, new long[]{Constants.SimpleProtocolEntryTypes.TIMERECORD_START,
-                Constants.SimpleProtocolEntryTypes.TIMERECORD_END}, null, null, null, true, onlyShowLastRecord, res);
+        return getSimpleProtocolEntries(sp, TIMERECORD_ENTRY_TYPES, null, null, null, true, onlyShowLastRecord, res);
     }
 
     public List<SimpleProtocolEntry> getSimpleProtocolEntriesForAmountPieces(SimpleProcessing sp, boolean onlyShowLastRecord, ProtocolEntryResources res) {
@@ -2310,8 +2313,7 @@ public class WibaseDatabaseController {
     }
 
     public List<SimpleProtocolEntry> getSimpleProtocolEntriesForTimerecordsOfPerson(SimpleProcessing sp, Long personId, String tag, String barcode, ProtocolEntryResources res) {
-        return getSimpleProtocolEntries(sp, new long[]{Constants.SimpleProtocolEntryTypes.TIMERECORD_START,
-                Constants.SimpleProtocolEntryTypes.TIMERECORD_END}, personId, tag, barcode, true, false, res);
+        return getSimpleProtocolEntries(sp, TIMERECORD_ENTRY_TYPES, personId, tag, barcode, true, false, res);
     }
 
     public List<SimpleProtocolEntry> getSimpleProtocolEntriesForAmountPiecesOfPerson(SimpleProcessing sp, Long personId, String tag, String barcode, ProtocolEntryResources res) {
