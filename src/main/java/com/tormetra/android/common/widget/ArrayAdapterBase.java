@@ -2,6 +2,7 @@ package com.tormetra.android.common.widget;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tormetra.android.common.poji.IdentifiableWrapper;
 import com.tormetra.android.core.R;
 
 import java.util.Comparator;
@@ -20,6 +22,7 @@ import java.util.List;
  */
 public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
 
+    private final int resource;
     private final List<T> data;
     private List<Sorter> sorters;
     private Sorter activeSorter;
@@ -27,11 +30,25 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
 
     public ArrayAdapterBase(Context context, int resource, List<T> data) {
         super(context, resource, data);
+        this.resource = resource;
         this.data = data;
     }
 
     public List<T> getData() {
         return data;
+    }
+
+    /** The row view to fill: the recycled one, else a new one of the adapter's layout. */
+    protected View getRowView(View convertView, ViewGroup parent) {
+        if (convertView != null) {
+            return convertView;
+        }
+        return LayoutInflater.from(getContext()).inflate(resource, parent, false);
+    }
+
+    /** The row text of an item: its toString(), "" for null. */
+    protected static String getRowText(Object item) {
+        return item != null ? item.toString() : "";
     }
 
     /**
@@ -149,6 +166,14 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> {
         }
 
         protected abstract int compareAscending(Object o1, Object o2);
+
+        /** The item (a wrapper's object) as cls, or null when it is none. */
+        protected static <E> E unwrap(Object o, Class<E> cls) {
+            if (o instanceof IdentifiableWrapper) {
+                o = ((IdentifiableWrapper) o).getObject();
+            }
+            return cls.isInstance(o) ? cls.cast(o) : null;
+        }
     }
 
 }
