@@ -1,5 +1,6 @@
 package com.tormetra.android.licence;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,10 +41,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 
-    private static final String INVALID = "The licence is not valid.";
-    private static final String PROMPT = "Please enter the customer and the licence number.";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The texts as the login screen shows them, in its language. */
+    private String prompt;
+    private String invalid;
     private StandInServer server;
 
     @After
@@ -110,8 +112,8 @@ public class LicenceTest {
     }
 
     /** Types customer and number into the open licence prompt and presses OK. */
-    private static void enter(String customer, String licenceNumber) {
-        assertTrue("licence prompt", shows(PROMPT));
+    private void enter(String customer, String licenceNumber) {
+        assertTrue("licence prompt", shows(prompt));
         List<EditText> fields = new ArrayList<>();
         for (View v : views(shown().getWindow().getDecorView(), new ArrayList<>())) {
             if (v instanceof EditText) {
@@ -129,11 +131,18 @@ public class LicenceTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private Activity launchLogin() throws Exception {
+        Activity login = LoginTest.launch(MainActivity.class, null);
+        prompt = login.getString(com.tormetra.android.time.R.string.licence_prompt_message);
+        invalid = login.getString(com.tormetra.android.time.R.string.licence_error_invalid_licence);
+        return login;
+    }
+
     @Test
     public void startWithoutLicenceShowsPromptOnLoginScreen() throws Exception {
-        NfcBtLoginActivity login = (NfcBtLoginActivity) LoginTest.launch(MainActivity.class, null);
+        NfcBtLoginActivity login = (NfcBtLoginActivity) launchLogin();
         assertFalse(login.isFinishing());
-        assertTrue(shows(PROMPT));
+        assertTrue(shows(prompt));
         assertFalse(LicenceController.isLicensed(app));
     }
 
@@ -141,15 +150,15 @@ public class LicenceTest {
     @Test
     public void refusedRequestShowsMessageAndPromptsAgain() throws Exception {
         server = startStandIn();
-        LoginTest.launch(MainActivity.class, null);
+        launchLogin();
         for (String number : new String[]{"", AppTestSupport.LICENCE_NUMBER}) {
             ShadowLog.clear();
             enter(AppTestSupport.CUSTOMER, number);
-            await(() -> shows(INVALID));
+            await(() -> shows(invalid));
             assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("HTTP 403 from http://127.0.0.1:8090/licence")));
             assertFalse(LicenceController.isLicensed(app));
             pressOk();
-            assertTrue(shows(PROMPT));
+            assertTrue(shows(prompt));
         }
     }
 
