@@ -140,6 +140,11 @@ public class DevicesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(login.isFinishing());
         assertEquals(1, WibaseSingleSessionController.getInstance(SyncApp.getSqlHelper(app)).getAuthenticatedUser().getId());
+        // the Honeywell module's R holds its ids as numbers: they name the app's own resources
+        assertEquals(app.getString(R.string.app_name), app.getString(com.tormetra.android.honeywell.R.string.app_name));
+        assertEquals("ic_launcher", app.getResources().getResourceEntryName(com.tormetra.android.honeywell.R.drawable.ic_launcher));
+        assertEquals("barcode_example_icon",
+                app.getResources().getResourceEntryName(com.tormetra.android.honeywell.R.drawable.barcode_example_icon));
     }
 
     @Test
