@@ -43,6 +43,7 @@ import com.tormetra.base.pojo.simple.SimpleProcessingEvent;
 import com.tormetra.base.pojo.simple.SimpleProtocolEntry;
 import com.tormetra.base.pojo.simple.SimpleStocktransfer;
 import com.tormetra.base.pojo.simple.StocktypeActivation;
+import com.tormetra.base.pojo.simple.TimerecordRaw;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,9 +79,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FieldWorkPart2Test {
 
-    /** Persons (master.json): Anna logs in, Marek picks. */
+    /** Persons (master.json): Anna logs in, Marek and Ioana pick. */
     private static final String ANNA_TAG = "04E1A2B3C4D501";
     private static final String MAREK_TAG = "04E1A2B3C4D502";
+    private static final String IOANA_TAG = "04E1A2B3C4D503";
     /** Location tag of "Feld Nord / Erdbeere Elsanta" (location 5, planting 1, crop 1). */
     private static final String ELSANTA_TAG = "04A1B2C3D4E5F6";
     /** A stock ticket: K, seven characters, then Marek's person id in six base-62 digits. */
@@ -185,17 +187,7 @@ public class FieldWorkPart2Test {
         AlertDialog summary = alert();
         assertEquals(processing().getFinishTitle(), title(summary));
         press(summary, DialogInterface.BUTTON_POSITIVE); // finish?
-        // the rows are still missing for the finish, so that step comes first
-        Activity rows = follow(pieces);
-        assertEquals("processing.plantingrows", rows.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
-        clickItem(rows, "Reihe 1");
-        ((com.tormetra.android.processing.app.ProcessingStepListActivity) rows).apply(null);
-        Activity endScan = done(rows);
-        assertEquals(NfcLocationScanActivity.class, endScan.getClass());
-
-        Shadows.shadowOf(app).clearStartedServices();
-        ((NfcLocationScanActivity) endScan).tagIdRead(hex(ELSANTA_TAG));
-        Activity top = follow(endScan);
+        Activity top = rowsAndEndScan(pieces);
         Intent sync = Shadows.shadowOf(app).getNextStartedService(); // the sync books the finished processing
         assertNotNull(sync);
         assertEquals(WibaseSyncService.class.getName(), sync.getComponent().getClassName());
@@ -473,6 +465,47 @@ public class FieldWorkPart2Test {
         controllers.get(time).pause().resume(); // no second reminder for the same event
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void fieldEndWithPeopleStillPresentEndsTheirTimeFirst() throws Exception {
+        NfcBtPresenceAmountListWeightActivity pieces = openPieceList();
+        long pid = processing().getId();
+        pieces.findViewById(R.id.footer_direct_nav_button).performClick(); // TIME
+        Activity time = done(pieces);
+        clock(time, MAREK_TAG);
+        clock(time, IOANA_TAG);
+        ((NfcProcessingStepListActivity) time).directNavigation(null);
+        pieces = (NfcBtPresenceAmountListWeightActivity) done(time);
+
+        pieces.findViewById(R.id.processing_finish_button).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog caution = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) caution.findViewById(R.id.caution)).getText().toString().contains(" 2 "));
+        caution.findViewById(R.id.yesButton).performClick();
+        assertEquals(NfcBtLoginActivity.class, rowsAndEndScan(pieces).getClass());
+
+        List<TimerecordRaw> records = sql().select(TimerecordRaw.class);
+        assertEquals(2, records.size());
+        for (TimerecordRaw record : records) {
+            assertTrue(record.isFinished());
+            assertTrue(record.getEnd() >= record.getStart());
+        }
+        assertTrue(sql().select(SimpleProcessing.class, pid).getEnd() > 0);
+    }
+
+    /** After "finish?": the rows still missing for the finish come first, then the end scan of the field. */
+    private Activity rowsAndEndScan(Activity pieces) throws Exception {
+        Activity rows = follow(pieces);
+        assertEquals("processing.plantingrows", rows.getIntent().getStringExtra("PROCESSING_DATA_RETRIEVE_KEY"));
+        clickItem(rows, "Reihe 1");
+        ((com.tormetra.android.processing.app.ProcessingStepListActivity) rows).apply(null);
+        Activity endScan = done(rows);
+        assertEquals(NfcLocationScanActivity.class, endScan.getClass());
+
+        Shadows.shadowOf(app).clearStartedServices();
+        ((NfcLocationScanActivity) endScan).tagIdRead(hex(ELSANTA_TAG));
+        return follow(endScan);
     }
 
     /** A person's tag on the time list: the scan screen shows the presence and saves it when left. */

@@ -67,9 +67,9 @@ public class WitimeFinishProcessingAction extends FinishProcessingAction {
         String finishTitle = processing.getFinishTitle();
 
         String summary = getSummary(activity, processing);
-        ProcessingDataBroker dataBroker = getDataBroker(processing);
+        final ProcessingDataBroker dataBroker = getDataBroker(processing);
 
-        List<Presence> presentOnly = getPresentOnly(activity, dataBroker, processing);
+        final List<Presence> presentOnly = getPresentOnly(activity, dataBroker, processing);
         // A null or empty list both fall through to the plain dialog.
         if (presentOnly != null && !presentOnly.isEmpty()) {
             StringBuffer cautionMessage = new StringBuffer();
@@ -102,9 +102,11 @@ public class WitimeFinishProcessingAction extends FinishProcessingAction {
                     new YesNoDialogListener() {
                         @Override
                         public void onYes() {
-                            // onBeforeFinish can stop the finish. If an incomplete step is found,
-                            // the user is taken there and doFinish is not called.
+                            // onBeforeFinish can stop the finish. The people still present get
+                            // their work end; if an incomplete step is found, the user is taken
+                            // there and doFinish is not called.
                             if(onBeforeFinish(activity, processing, params)) {
+                                applyWorkEnd(activity, dataBroker, processing, presentOnly);
                                 if (!ProcessingUtils.maybeGoToFirstIncompleteStepForFinish(activity, processing)) {
                                     doFinish(activity, processing, params);
                                 }
