@@ -433,6 +433,7 @@ public class ScreensTest {
         assertEquals("pl", LocaleUtils.getActiveLocale(app));
         String shown = text(login.get(), R.id.login_hint);
         assertNotEquals(german, shown);
+        assertNotEquals(app.createConfigurationContext(localeConfig("en")).getString(R.string.login_hint), shown);
     }
 
     private static android.content.res.Configuration localeConfig(String code) {
