@@ -77,21 +77,6 @@ public final class SyncApp {
         }
     }
 
-    /**
-     * Closes the database and forgets the helper and all wired instances; the next call builds
-     * them anew (e.g. between tests).
-     */
-    public static synchronized void reset() {
-        closeDatabase();
-        SQL_HELPER = null;
-        CONFIGURATOR = null;
-        SYNC_SERVICE_CLASS = null;
-        CLEANER = null;
-        SCHEDULER = null;
-        INTERFACES_CONFIGURATOR = null;
-        SYNC_SCHEDULED = false;
-    }
-
     public static synchronized DefaultLicenceSyncAppConfigurator getConfigurator(Context context) {
         if (CONFIGURATOR == null) {
             CONFIGURATOR = newInstance(context, R.string.syncapp_configuratorClass, DefaultLicenceSyncAppConfigurator.class);

@@ -237,7 +237,7 @@ public class BookingSyncTest {
     @Test
     public void scheduledSyncStartsTheServiceAndArmsTheNextRun() throws Exception {
         // the app starts on a licensed device: SyncApp arms the sync alarm one interval ahead
-        SyncApp.reset();
+        AppTestSupport.resetSyncApp();
         long now = SystemClock.elapsedRealtime();
         sql = SyncApp.getSqlHelper(context);
         ShadowAlarmManager.ScheduledAlarm alarm = nextSyncAlarm();
@@ -294,13 +294,13 @@ public class BookingSyncTest {
     }
 
     /** The app starts anew: SyncApp opens the database and runs a clean when one is due. */
-    private void restartApp() {
-        SyncApp.reset();
+    private void restartApp() throws Exception {
+        AppTestSupport.resetSyncApp();
         sql = SyncApp.getSqlHelper(context);
     }
 
     @Test
-    public void dailyCleanDeletesOldSyncedTimerecordsAndBarcodeScans() {
+    public void dailyCleanDeletesOldSyncedTimerecordsAndBarcodeScans() throws Exception {
         long now = System.currentTimeMillis();
         timerecord(now - 8 * DAY);
         timerecord(now - 2 * DAY);

@@ -209,7 +209,7 @@ public class SyncTest {
     }
 
     @Test
-    public void existsAnswerGivesTheRowANewId() {
+    public void existsAnswerGivesTheRowANewId() throws Exception {
         Processing first = new Processing();
         first.setActivity_id(5);
         first.setStart(System.currentTimeMillis());
@@ -218,7 +218,7 @@ public class SyncTest {
         long takenId = sql.select(Processing.class).get(0).getId();
 
         // a second device, whose new row carries an id the server holds from the first one
-        SyncApp.reset();
+        AppTestSupport.resetSyncApp();
         context.deleteDatabase("witime.db");
         newDevice();
         Processing clash = new Processing();

@@ -31,7 +31,7 @@ public final class AppTestSupport {
      * cached roots (each test has its own storage directory).
      */
     public static void resetApp() throws Exception {
-        SyncApp.reset();
+        resetSyncApp();
         resetStatic("com.tormetra.android.processing.ProcessingUtils", "FACTORY", "REGISTRY");
         resetStatic("com.tormetra.android.processing.wibase.WibaseProcessingRegistry", "PROCESSINGS");
         resetStatic("com.tormetra.android.processing.registry.MemoryProcessingRegistry", "PROCESSINGS");
@@ -46,6 +46,13 @@ public final class AppTestSupport {
         resetStatic("com.tormetra.android.time.base.app.LoginActivity", "autoFunctionServiceController", "updateServiceController");
         resetStatic("com.tormetra.android.licence.LicenceController", "serviceController", "CONFIGURATOR");
         resetStatic("androidx.core.content.FileProvider", "sCache");
+    }
+
+    /** Closes SyncApp's database and forgets its helper and wiring, as a restart would. */
+    public static void resetSyncApp() throws Exception {
+        SyncApp.closeDatabase();
+        resetStatic("com.tormetra.base.SyncApp", "SQL_HELPER", "CONFIGURATOR", "SYNC_SERVICE_CLASS", "CLEANER",
+                "SCHEDULER", "INTERFACES_CONFIGURATOR", "SYNC_SCHEDULED");
     }
 
     private static void resetStatic(String className, String... fields) throws Exception {
