@@ -434,6 +434,9 @@ public class ScreensTest {
         String shown = text(login.get(), R.id.login_hint);
         assertNotEquals(german, shown);
         assertNotEquals(app.createConfigurationContext(localeConfig("en")).getString(R.string.login_hint), shown);
+        // the processing that MainActivity builds after the login speaks Polish too
+        String header = text(startWork(), R.id.header_text);
+        assertTrue(header, header.startsWith(app.createConfigurationContext(localeConfig("pl")).getString(R.string.time_uppercase)));
     }
 
     private static android.content.res.Configuration localeConfig(String code) {

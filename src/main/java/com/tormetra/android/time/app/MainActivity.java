@@ -1,5 +1,6 @@
 package com.tormetra.android.time.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,6 +29,11 @@ public class MainActivity extends AppCompatActivity {
 
     private SingleSessionController sessionController;
     private WiSQLiteOpenHelper sqlHelper;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleUtils.setActiveLocale(base));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
