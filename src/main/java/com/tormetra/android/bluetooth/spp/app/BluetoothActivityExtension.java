@@ -263,6 +263,8 @@ public class BluetoothActivityExtension<T extends Activity & IBluetoothActivity>
 	public void disconnectDevice(String deviceAddress) {
 		Connection connection = getConnection(deviceAddress, false);
 		if (connection != null) {
+			// an intended close is not a lost connection
+			connection.connectionListeners.remove(progressListener);
 			connection.close();
 		}
 	}
