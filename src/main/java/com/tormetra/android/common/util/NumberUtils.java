@@ -34,14 +34,19 @@ public final class NumberUtils {
             throw new NumberFormatException("no digits in '" + s + "'");
         }
         long value = 0;
+        long limit = negative ? Long.MIN_VALUE : -Long.MAX_VALUE;
         for (int i = start; i < t.length(); i++) {
-            int d = DIGITS.indexOf(t.charAt(i));
+            char c = t.charAt(i);
+            int d = DIGITS.indexOf(radix <= 36 ? Character.toLowerCase(c) : c);
             if (d < 0 || d >= radix) {
                 throw new NumberFormatException("invalid digit '" + t.charAt(i) + "' for radix " + radix + " in '" + s + "'");
             }
-            value = value * radix + d;
+            if (value < limit / radix || value * radix < limit + d) {
+                throw new NumberFormatException("value out of range for radix " + radix + " in '" + s + "'");
+            }
+            value = value * radix - d;
         }
-        return negative ? -value : value;
+        return negative ? value : -value;
     }
 
     /**
