@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
 
@@ -24,6 +27,7 @@ public final class HoneywellUtils {
 	private static AidcManager MANAGER;
 	private static BarcodeReader.BarcodeListener BARCODE_LISTENER;
 	private static BarcodeReader.TriggerListener TRIGGER_LISTENER;
+	private static final List<BarcodeReaderCallback> PENDING_CALLBACKS = new ArrayList<>();
 
 	public static synchronized boolean isHoneywellDevice(){
 		// Matches the manufacturer case-insensitively. A null manufacturer counts as not
@@ -36,17 +40,36 @@ public final class HoneywellUtils {
 		// Both handles are set back to null by closeManagerAndBarcodeReader, so the next call
 		// after a close creates them again.
 		if(MANAGER==null && BARCODE_READER==null) {
+			PENDING_CALLBACKS.add(barcodeReaderCallback);
+			if(PENDING_CALLBACKS.size() > 1) {
+				return;
+			}
 			AidcManager.create(context, new AidcManager.CreatedCallback() {
 				@Override
 				public void onCreated(AidcManager aidcManager) {
-					MANAGER = aidcManager;
-					try {
-						BARCODE_READER = MANAGER.createBarcodeReader();
-						BARCODE_READER.claim();
-					} catch (Exception e) {
-						Log.e(LOGTAG, "", e);
+					List<BarcodeReaderCallback> callbacks;
+					BarcodeReader reader;
+					synchronized (HoneywellUtils.class) {
+						MANAGER = aidcManager;
+						try {
+							BARCODE_READER = MANAGER.createBarcodeReader();
+							BARCODE_READER.claim();
+						} catch (Exception e) {
+							Log.e(LOGTAG, "", e);
+							if(BARCODE_READER != null){
+								BARCODE_READER.close();
+								BARCODE_READER = null;
+							}
+							MANAGER.close();
+							MANAGER = null;
+						}
+						callbacks = new ArrayList<>(PENDING_CALLBACKS);
+						PENDING_CALLBACKS.clear();
+						reader = BARCODE_READER;
 					}
-					barcodeReaderCallback.onBarcodeReaderAvailable(BARCODE_READER);
+					for (BarcodeReaderCallback callback : callbacks) {
+						callback.onBarcodeReaderAvailable(reader);
+					}
 				}
 			});
 		} else {
