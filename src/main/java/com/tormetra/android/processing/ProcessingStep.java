@@ -1314,15 +1314,16 @@ public class ProcessingStep extends ProcessableBase implements Comparable<Proces
     }
 
     /**
-     * Never returns 0. A step whose sequence is less than or equal to the other's sorts first, and
-     * any step sorts after a null argument. For sequences 3 and 5 the call returns -1 one way and
-     * 1 the other. For 4 and 4 it returns -1 both ways, so the order of steps with equal sequences
-     * depends on which one is compared first.
+     * Returns 0 for equal sequences. A step whose sequence is less than the other's sorts first,
+     * and any step sorts after a null argument. For sequences 3 and 5 the call returns -1 one way
+     * and 1 the other. For 4 and 4 it returns 0 both ways.
      */
     @Override
     public int compareTo(ProcessingStep another) {
-        if (another != null && this.getSequence() <= another.getSequence()) {
+        if (another != null && this.getSequence() < another.getSequence()) {
             return -1;
+        } else if (another != null && this.getSequence() == another.getSequence()) {
+            return 0;
         } else {
             return 1;
         }
