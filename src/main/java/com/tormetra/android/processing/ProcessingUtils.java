@@ -379,7 +379,7 @@ public final class ProcessingUtils {
     public synchronized static boolean isNeededStep(Context context, Processing processing, ProcessingStep step) {
         if (processing != null && step != null) {
             ProcessingStepEvaluator evaluator = createProcessingStepEvaluator(step);
-            if (evaluator.isOptional(context, processing, step)) {
+            if (evaluator != null && evaluator.isOptional(context, processing, step)) {
                 return evaluator.isOptionalNeeded(context, processing, step);
             }
         }
