@@ -75,11 +75,13 @@ public class FinishProcessingAction implements ProcessingAction {
         ProcessingUtils.validateProcessing(activity, processing);
 
         // Overwrites any summarizer set through the setter. Without a finish summarizer class this
-        // action does nothing: no dialog, no finish.
+        // action finishes with the cancel option and navigation to the first incomplete step.
         setSummarizerClass(processing.getFinishSummarizerClass());
 
         if(summarizerClass != null) {
             finishWithSummary(activity, processing, null);
+        } else {
+            finishWithCancelOptionAndNavigationToFirstIncomplete(activity, processing, null);
         }
     }
 
