@@ -64,7 +64,9 @@ public class ProcessingActionBarExtension implements ActionBar.TabListener {
     public void onResume(Activity activity) {
         // Re-selects the tab remembered in onCreate, so the active step's tab is shown again after
         // returning.
-        actionBar.selectTab(currentTab);
+        if (actionBar != null) {
+            actionBar.selectTab(currentTab);
+        }
     }
 
     public void onBackPressed(Activity activity) {
