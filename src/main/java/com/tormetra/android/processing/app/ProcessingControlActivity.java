@@ -42,6 +42,10 @@ public class ProcessingControlActivity extends AppCompatToolbarListActivity {
         setSupportActionBar(toolbar);
 
         Processing processing = getProcessing();
+        if (processing == null) {
+            finish();
+            return;
+        }
         ProcessableAdapter adapter = new ProcessableAdapter(this, processing.getStepsVisibleInOverview());
         setListAdapter(adapter);
 
@@ -253,13 +257,14 @@ public class ProcessingControlActivity extends AppCompatToolbarListActivity {
     }
 
     /**
-     * Reuses the current intent, so any PROCESSING_PROCEED_STEP_INDEX already in it is kept and
-     * that step is started again after recreation.
+     * Reuses the current intent, but drops any PROCESSING_PROCEED_STEP_INDEX already in it so
+     * that step is not started again after recreation.
      */
     private void recreateForProceed() {
         Log.d(LOGTAG, "recreateForProceed");
         Intent intent = getIntent();
         intent.putExtra("PROCESSING_PROCEED", true);
+        intent.removeExtra("PROCESSING_PROCEED_STEP_INDEX");
         // finish comes before startActivity, so only the new instance remains.
         finish();
         startActivity(intent);
