@@ -457,6 +457,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
 			if (multipleSelect) {
                 setListDataAndAdapter(SelectableAdapter.class, data);
 				if (selectAllOnStart) {
+					selectAll = true;
 					// A null view is fine because selectAll() does not use it. It runs after the
 					// adapter is set so notifyDataSetChanged reaches the new list.
 					selectAll(null);
@@ -614,6 +615,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
                     }
                     catch (ProcessingValidationException e) {
                         Log.e(LOGTAG, "", e);
+                        return false;
                     }
                     return true;
                 }
