@@ -57,6 +57,9 @@ public class ProcessingSwitchActivity extends AppCompatToolbarListActivity {
 
     protected void buildHeader() {
         Multiprocessing multiprocessing = ProcessingUtils.getMultiprocessing(this);
+        if (multiprocessing == null) {
+            return;
+        }
         String description = multiprocessing.getDescription();
         // A null description or button label keeps whatever text the layout defines.
         if (description != null) {
