@@ -107,6 +107,8 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
     //Zählt die laufenden Timer, damit nur der zuletzt gestartete die Activity beendet
     protected long goBackDelayCallCnt = 0L;
 
+    private Timer goBackTimer;
+
     //Wird zurückgesetzt, solange ein Dialog offen ist
     protected boolean goBack = true;
 
@@ -648,6 +650,15 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (goBackTimer != null) {
+            goBackTimer.cancel();
+            goBackTimer = null;
+        }
+    }
+
 
     public void back(View v) {
         maybeSaveAndFinish();
@@ -670,6 +681,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                         action.doAction(actionDef, this, extension.getProcessing(), presenceAmount);
                     }
                 }
+                proceedGoBackAfterDelay();
             } else {
                 String message = getString(R.string.work_end_person_not_present);
                 showWorkendError(message);
@@ -751,6 +763,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                         new TimerTask() {
                             @Override
                             public void run() {
+                                postResetOperationTimer.cancel();
                                 NfcPresenceAmountScanActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1598,20 +1611,27 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
     protected void proceedGoBackAfterDelay() {
         goBack = true;
         if (goBackDelay > 0) {
+            if (goBackTimer != null) {
+                goBackTimer.cancel();
+                goBackTimer = null;
+            }
             goBackDelayCallCnt = 0;
             goBackAfterDelay(goBackDelay);
         }
     }
 
     /**
-     * Every call adds one to goBackDelayCallCnt and starts its own timer. Each timer takes one off
-     * on the UI thread, so only the last pending timer can finish the activity, and only while
+     * Every call adds one to goBackDelayCallCnt and schedules its own task on a shared timer. Each
+     * task takes one off on the UI thread, so only the last pending task can finish the activity, and only while
      * goBack is true. Example: renderView runs twice with a 5000 ms delay, so the count is 2. The
      * first timer leaves it at 1 and does nothing; the second brings it to 0 and finishes.
      */
     public void goBackAfterDelay(long delayMillis) {
         goBackDelayCallCnt++;
-        Timer completeTimer = new Timer();
+        if (goBackTimer == null) {
+            goBackTimer = new Timer();
+        }
+        final Timer completeTimer = goBackTimer;
         completeTimer.schedule(
                 new TimerTask() {
                     @Override
@@ -1619,10 +1639,12 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                         NfcPresenceAmountScanActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (completeTimer != goBackTimer) {
+                                    return;
+                                }
                                 goBackDelayCallCnt--;
-                                // The check is "<= 0" rather than "== 0" because
-                                // proceedGoBackAfterDelay resets the count while older timers are
-                                // still pending. Those timers then push it below zero.
+                                // The check is "<= 0" rather than "== 0" so that a count below
+                                // zero still counts as the last pending task.
                                 if (goBackDelayCallCnt <= 0 && goBack) {
                                     finish(3);
                                 }
