@@ -145,6 +145,8 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 				if ( ptypeDesc != null && ptypeDesc.length() > 0){
 					ptypeDisplay.setText(ptypeDesc);
+				} else {
+					ptypeDisplay.setText("");
 				}
 
 				byte[] photo = p.getPhoto();
@@ -537,11 +539,12 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 		// recent call finishes the activity. Earlier timers expire without effect, which restarts
 		// the delay on every new scan.
 		goBackDelayCallCnt++; // prevents multiple finishes of activity if this method is triggered several times
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				t.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -668,11 +671,12 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 			final AlertDialog dialog = Dialog.info(this, title, message);
 
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					t.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
