@@ -625,9 +625,13 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
                 // The retrieved object must be a HeaderDetails, or the cast throws
                 // ClassCastException.
                 HeaderDetails hd = (HeaderDetails) dataBroker.retrieveData(this, processing.getId(), headerDetailsDataRetrieveKey, null, null);
-                headerDetailsHeading.setText(hd.getHeading());
-                headerDetailsText.setText(hd.getDetails());
-                headerDetailsView.setVisibility(View.VISIBLE);
+                if(hd != null) {
+                    headerDetailsHeading.setText(hd.getHeading());
+                    headerDetailsText.setText(hd.getDetails());
+                    headerDetailsView.setVisibility(View.VISIBLE);
+                } else {
+                    headerDetailsView.setVisibility(View.GONE);
+                }
             }
         } else {
             headerDetailsView.setVisibility(View.GONE);
