@@ -50,19 +50,19 @@ public class ProcessableAdapter extends ArrayAdapterBase<Processable> {
             viewHolder.applyButton = (Button) view.findViewById(R.id.apply);
 
             Processable processable = getData().get(position);
+            viewHolder.applyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The item is read from the button tag, not from position, so a reused row
+                    // applies the item it currently shows.
+                    Processable p = (Processable) v.getTag();
+                    if (p != null) {
+                        p.apply(context);
+                    }
+                }
+            });
             if (processable.isApplyable()){
                 viewHolder.applyButton.setVisibility(View.VISIBLE);
-                viewHolder.applyButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The item is read from the button tag, not from position, so a reused row
-                        // applies the item it currently shows.
-                        Processable p = (Processable) v.getTag();
-                        if (p != null) {
-                            p.apply(context);
-                        }
-                    }
-                });
                 viewHolder.applyButton.setTag(processable);
             } else {
                 viewHolder.applyButton.setVisibility(View.INVISIBLE);
@@ -71,7 +71,10 @@ public class ProcessableAdapter extends ArrayAdapterBase<Processable> {
         } else {
             // For a reused row, the apply button is pointed at the item now at this position.
             view = convertView;
-            ((ViewHolder) view.getTag()).applyButton.setTag(getData().get(position));
+            Processable current = getData().get(position);
+            Button reusedButton = ((ViewHolder) view.getTag()).applyButton;
+            reusedButton.setVisibility(current.isApplyable() ? View.VISIBLE : View.INVISIBLE);
+            reusedButton.setTag(current.isApplyable() ? current : null);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         Processable p = getData().get(position);
