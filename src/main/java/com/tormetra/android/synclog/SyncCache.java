@@ -108,7 +108,7 @@ public final class SyncCache {
 
 	/**
 	 * Ranges are inclusive. For 10..12, calls return 10, 11 and 12. On 12, next stays 12, the
-	 * cursor moves to the following range, and the range is later deleted because next >= end.
+	 * cursor moves to the following range, and the range is later deleted because the cursor passed it.
 	 */
 	private long getNextIdInternal() {
 		long next = currentIdRange.getNext();
@@ -276,10 +276,11 @@ public final class SyncCache {
 	private List<WriteStatement> createFreshUpIdRangesStatements() {
 		List<WriteStatement> stats = new ArrayList<>();
 		if (idRanges != null) {
-			for (IdRange r : idRanges) {
+			for (int i = 0; i < idRanges.size(); i++) {
+				IdRange r = idRanges.get(i);
 				try {
-					// next >= end marks a used-up range, matching getNextIdInternal.
-					if (r.getNext() >= r.getEnd()) {
+					// Ranges before the cursor are used up, matching getNextIdInternal.
+					if (i < currentIdRangeIdx || r.getNext() > r.getEnd()) {
 						stats.add(new DeleteObjectStatement(r));
 					} else {
 						stats.add(new UpdateObjectStatement(r));
