@@ -404,6 +404,7 @@ public abstract class SyncService extends NotificationIntentService {
         }
         catch (Exception e) {
             onSyncExceptionInternal(e);
+            onSyncDone(false);
         }
     }
 
@@ -792,6 +793,7 @@ public abstract class SyncService extends NotificationIntentService {
         // for a later sync.
         if(!savePlan.hasSomethingToSave() ||
            savePlan.getSizeIndexTotal() < minSizeIndex) {
+            numOfSuccessfulSaveCharges = 0;
             onSaveDone(true);
             return;
         }
@@ -834,10 +836,9 @@ public abstract class SyncService extends NotificationIntentService {
                 saveSets.add(saveSet);
             }
         }
-        // Both lists from onBeforeSave run here together, the pre list first, before the request
-        // is sent.
+        // The pre list from onBeforeSave runs here, before the request is sent; the post list
+        // runs after the first successful charge.
         writeStatements.addAll(preSaveWriteStatements);
-        writeStatements.addAll(postSaveWriteStatements);
         sqlHelper.executeWriteStatements(writeStatements);
 
         if (!saveSets.isEmpty()) {
@@ -1224,6 +1225,8 @@ public abstract class SyncService extends NotificationIntentService {
                         if(!updateStats.isEmpty()) {
                             sqlHelper.updateByStatements(updateStats);
                         }
+                        sqlHelper.executeWriteStatements(postSaveWriteStatements);
+                        postSaveWriteStatements = new ArrayList<WriteStatement>();
 
                         onAfterSaveSuccess(syncablesToMarkAsSyncedAfterSaveSuccess);
                         // Charges run recursively: each doSave sends one request, and its success
@@ -1347,6 +1350,8 @@ public abstract class SyncService extends NotificationIntentService {
         List<TypeDefinition> typeDefinitions = SyncRegistry.getTypeDefinitions();
         for (TypeDefinition td : typeDefinitions) {
             List<TypeFieldsDefinition> typeFieldsDefinitions = td.getReferencedByTypeFields();
+            if (typeFieldsDefinitions == null)
+                continue;
             for (TypeFieldsDefinition tdf : typeFieldsDefinitions) {
                 if (tdf.getTypeClass().equals(classType)) {
                     List<String> fieldNames = tdf.getFieldNames();
