@@ -71,7 +71,8 @@ public class NfcBtPresenceAmountScanWeightActivity extends NfcPresenceAmountScan
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             return true;
         } else if (Utils.isDispatchKeyEventActive()) {
             boolean result = dkeExt.dispatchKeyEvent(event, this::onBarcodeRead);
