@@ -388,7 +388,7 @@ public class NfcMultiprocessingPresenceListActivity extends NfcPresenceListActiv
                     @Override
                     public void onNeutral() {
                         // This flag is read later in startSubstep and copied onto the selected
-                        // Presence. It is not reset on the path where the scan is not active
+                        // Presence. It is also reset on the path where the scan is not active
                         // elsewhere.
                         multiprocessing = false;
                         if(tag){
@@ -418,6 +418,7 @@ public class NfcMultiprocessingPresenceListActivity extends NfcPresenceListActiv
                 });
             } else {
                 // Nicht aktiv in anderem Prozess.
+                multiprocessing = false;
                 if(tag){
                     doTagIdRead(tagId);
                 } else {
