@@ -2,6 +2,7 @@ package com.tormetra.android.time.base.app;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,6 +49,9 @@ public class NfcMultiprocessingPresenceScanActivity extends NfcPresenceScanActiv
 
     @Override
     protected void applyBarcode(String barcode) {
+        if(extension == null || extension.getProcessing() == null){
+            createInternal();
+        }
         checkTimerecordInMultiprocessingByBarcode(barcode);
     }
 
@@ -166,6 +170,13 @@ public class NfcMultiprocessingPresenceScanActivity extends NfcPresenceScanActiv
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_location_change);
         dialog.setTitle(title);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                listener.onNo();
+            }
+        });
 
         final TextView messageView = (TextView) dialog.findViewById(R.id.message);
         if(message == null){
