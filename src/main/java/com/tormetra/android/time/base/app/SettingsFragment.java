@@ -353,11 +353,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     "witime.db");
             File currentDB = ctx.getApplicationContext().getDatabasePath("witime.db");
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 // make the exported copy visible to other apps
                 MediaScannerConnection.scanFile(ctx, new String[] {backupDB.getAbsolutePath()}, null, null);
                 Dialog.info(ctx,"Export abgeschlossen", "witime.db befindet sich nun im Download-Ordner");
