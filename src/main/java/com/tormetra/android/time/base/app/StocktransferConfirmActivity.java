@@ -118,11 +118,13 @@ public class StocktransferConfirmActivity extends NfcAppCompatToolbarActivity im
 		// placeholder photo and hint are shown.
 		if(confirmer!=null) {
 			byte[] photobytes = confirmer.getPhoto();
-			// A missing or empty photo leaves the image view as it was.
+			// A missing or empty photo shows the placeholder photo.
 			if(photobytes!=null && photobytes.length>0) {
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(photobytes);
 				Bitmap bitmap = BitmapFactory.decodeStream(byteArrayInputStream);
 				photoView.setImageBitmap(bitmap);
+			} else {
+				photoView.setImageResource(R.drawable.passfoto);
 			}
 			confirmHint.setText(confirmer.getFirstname()+" "+confirmer.getLastname());
 			confirmButton.setVisibility(View.VISIBLE);
