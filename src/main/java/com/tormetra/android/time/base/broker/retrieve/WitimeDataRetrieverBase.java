@@ -92,18 +92,21 @@ public abstract class WitimeDataRetrieverBase extends DataRetrieverBase {
 					// barcodes never match each other.
 					if(pId> 0 && sbPId > 0 && pId == sbPId && !addedPersonIds.contains(sbPId)){
 						inBreakPresences.add(p);
+						addedPersonIds.add(sbPId);
 						break;
 					}
 					String pTag = p.getTag();
 					String sbTag = sb.getTag();
 					if(pTag != null && !pTag.isEmpty() && sbTag != null && !sbTag.isEmpty() && pTag.equals(sbTag) && !addedTags.contains(sbTag)) {
 						inBreakPresences.add(p);
+						addedTags.add(sbTag);
 						break;
 					}
 					String pCode = p.getBarcode();
 					String sbCode = sb.getBarcode();
 					if(pCode != null && !pCode.isEmpty() && sbCode != null && !sbCode.isEmpty() && pCode.equals(sbCode) && !addBarcodes.contains(sbCode)){
 						inBreakPresences.add(p);
+						addBarcodes.add(sbCode);
 						break;
 					}
 				}
