@@ -73,7 +73,7 @@ public final class PickingDAO {
                         if (pta != null)
                             remoteProcessingId = pta.getProcessingorigin_id();
                         final Picktime picktime = picktimes.get(0);
-                        final List<ProcessingStatistic> stats = getHarvestProcessingStatistics(dbc, locationId, picktime, remoteProcessingId);
+                        final List<ProcessingStatistic> stats = getHarvestProcessingStatistics(dbc, locationId, picktime, remoteProcessingId, sp.getStart());
                         if (stats != null && !stats.isEmpty()) {
                             // The state is written before the picking rows are inserted.
                             sp.setPickingstate(2);
@@ -101,7 +101,7 @@ public final class PickingDAO {
                             ProcessingtypeActivation pta = dbc.getLastProcessingtypeActivation(pid);
                             if (pta != null)
                                 remoteProcessingId = pta.getProcessingorigin_id();
-                            final List<ProcessingStatistic> stats = getHarvestProcessingStatistics(dbc, capturedLocationId, picktime, remoteProcessingId);
+                            final List<ProcessingStatistic> stats = getHarvestProcessingStatistics(dbc, capturedLocationId, picktime, remoteProcessingId, sp.getStart());
                             if (stats != null && !stats.isEmpty()) {
                                 String title = context.getString(R.string.picking_linkage_title);
                                 StringBuffer message = new StringBuffer();
@@ -158,7 +158,7 @@ public final class PickingDAO {
      * The times are read as "HH:mm:ss" in UTC and give milliseconds since midnight. For example,
      * "06:00:00" gives 21600000 and "14:30:00" gives 52200000.
      */
-    public static synchronized List<ProcessingStatistic> getHarvestProcessingStatistics(WibaseDatabaseController dbc, long locationId, Picktime picktime, long notProcessingId){
+    public static synchronized List<ProcessingStatistic> getHarvestProcessingStatistics(WibaseDatabaseController dbc, long locationId, Picktime picktime, long notProcessingId, long dayMillis){
         if(picktime!=null){
             String picktimeStarttime = picktime.getStarttimetext();
             String picktimeEndtime = picktime.getEndtimetext();
@@ -175,9 +175,9 @@ public final class PickingDAO {
                     return null;
                 }
                 Calendar cal = DatetimeUtils.getCalenderUTC();
-                // The window is built on the current UTC day. For example, at midnight plus
-                // 21600000 ms the window starts at 06:00 UTC today, whatever the day of the
-                // processing start.
+                cal.setTimeInMillis(dayMillis);
+                // The window is built on the UTC day of dayMillis. For example, at midnight plus
+                // 21600000 ms the window starts at 06:00 UTC on that day.
                 DatetimeUtils.rollToFirstMillisecondOfDay(cal);
                 long calMillis = cal.getTimeInMillis();
                 long javaUTCStarttime = calMillis+starttimeDayMillis;

@@ -207,7 +207,7 @@ public abstract class WibaseSyncServiceBase extends ProcessingTimerecordSyncServ
                             if (pta != null) {
                                 remoteProcessingId = pta.getProcessingorigin_id();
                             }
-                            List<ProcessingStatistic> stats = PickingDAO.getHarvestProcessingStatistics(dbc, locationId, picktime, remoteProcessingId);
+                            List<ProcessingStatistic> stats = PickingDAO.getHarvestProcessingStatistics(dbc, locationId, picktime, remoteProcessingId, sp.getStart());
                             if (stats != null && !stats.isEmpty()) {
                                 Intent intent = new Intent(EVT_PICKING);
                                 intent.putExtra(EXTRA_EVT_PICKING_PID, pid);
