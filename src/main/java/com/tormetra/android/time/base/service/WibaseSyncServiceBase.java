@@ -570,7 +570,6 @@ public abstract class WibaseSyncServiceBase extends ProcessingTimerecordSyncServ
 
     @Override
     protected void onSyncDone(boolean success) {
-        super.onSyncDone(success);
         try {
             Log.d(LOGTAG, "onSyncDone: clearing dblog ...");
             // A failure while clearing the log is logged and does not stop the sync from
