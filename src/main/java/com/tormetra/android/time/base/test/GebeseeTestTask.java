@@ -112,6 +112,7 @@ public class GebeseeTestTask extends AsyncTask<Void, Integer, Void> {
 							}
 						}
 						runs++;
+						startMillis = now;
 					} else {
 						break;
 					}
