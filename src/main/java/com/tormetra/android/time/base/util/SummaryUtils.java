@@ -199,7 +199,9 @@ public final class SummaryUtils {
         long lastsuccessutc = WibaseSyncUtils.getState(context).getLastsuccessendutc();
         StringBuffer sb = new StringBuffer();
         sb.append(getSyncDisplayHeading(context));
-        sb.append(DatetimeUtils.format(lastsuccessutc, "HH:mm"));
+        if(lastsuccessutc > 0) {
+            sb.append(DatetimeUtils.format(lastsuccessutc, "HH:mm"));
+        }
         return sb.toString();
     }
 
