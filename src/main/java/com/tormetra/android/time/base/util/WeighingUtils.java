@@ -28,9 +28,9 @@ public final class WeighingUtils {
 
         boolean validWeight = false;
         if (value != null) {
-            // Every k and g is dropped before parsing, so "126.5 kg" parses but a decimal comma
-            // such as "0,135 kg" does not.
-            value = value.toLowerCase().replace("k","").replace("g","").trim();
+            // Every k and g is dropped and a decimal comma becomes a point before parsing, so both
+            // "126.5 kg" and "0,135 kg" parse.
+            value = value.toLowerCase().replace(",",".").replace("k","").replace("g","").trim();
             try {
                 double number = Double.parseDouble(value);
                 validWeight = true;
