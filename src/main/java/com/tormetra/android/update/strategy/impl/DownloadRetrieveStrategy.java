@@ -62,7 +62,7 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
      */
     protected void registerReceiver(Context context) {
         final IntentFilter receiverFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        context.registerReceiver(downloadReceiver, receiverFilter);
+        context.getApplicationContext().registerReceiver(downloadReceiver, receiverFilter);
     }
 
     /**
@@ -121,6 +121,10 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadReference) {
+                    return;
+                }
+                context.getApplicationContext().unregisterReceiver(this);
 
                 final DownloadManager.Query query = new DownloadManager.Query();
 
@@ -140,8 +144,11 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
                         final String path = apkUri.getPath();
 
                         onDownloadDone(path, downloadedVersion, downloadedVersionCode);
+                    } else if (DownloadManager.STATUS_FAILED == status) {
+                        listener.onRetrieveDone(new RetrieveResult(false));
                     }
                 }
+                cursor.close();
             }
         }
 
