@@ -73,8 +73,8 @@ public class UploadUtils {
         protected void onPreExecute() {
             super.onPreExecute();
             Context context = contextRef.get();
-            // Without a live context no dialog is shown, and onPostExecute then skips dismissing
-            // it.
+            // Without a live context no dialog is shown, and the upload callbacks then skip
+            // dismissing it.
             if (context != null) {
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setTitle("Sende Daten");
@@ -107,7 +107,11 @@ public class UploadUtils {
 
             // The archive is written to the app's external Downloads directory as serverFileName
             // plus ".zip".
-            File zipFile = new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + serverFileName + ".zip");
+            Context context = contextRef.get();
+            if (context == null) {
+                return null;
+            }
+            File zipFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + serverFileName + ".zip");
 
             ZipUtils.zip (new String [] {filepath},  zipFile.getPath());
 
@@ -118,17 +122,19 @@ public class UploadUtils {
 
             Call<ResponseBody> call = client.pushLogfile(auth, fileSent);
 
-            // enqueue returns at once, so onPostExecute dismisses the dialog before the upload
+            // enqueue returns at once, so the dialog is dismissed in the callbacks once the upload
             // finishes. Retrofit calls onResponse for every HTTP status, including errors. Only
             // transport failures reach onFailure.
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    dismissProgress();
                     callback.onSuccess(response, zipFile);
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    dismissProgress();
                     callback.onError(t);
                 }
             });
@@ -139,6 +145,9 @@ public class UploadUtils {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+        }
+
+        private void dismissProgress() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
