@@ -30,18 +30,21 @@ public abstract class TimerecordSyncAppCleaner extends BaseSyncAppCleaner {
 		
 		List<TimerecordMobile> trms;
 		
-		String where = "start > ? AND start < ? AND id > ? AND synclogid <= ? AND synced = ?";
+		String where = "start > ? AND (start > ? OR (start = ? AND id > ?)) AND start < ? AND id > ? AND synclogid <= ? AND synced = ?";
 		String[] whereArgs = {
 			"" + minStart, 
+			"" + minStart, 
+			"" + minStart, 
+			"0",
 			"" + maxStart, 
 			"0",
 			"" + lastTimerecordMobileSynclogId,
 			"1"
 		};
 		int chargeCnt = 0;
-		// process in charges ordered by start, continuing after the start of the last record of a full charge
-		while ((trms = sqlHelper.select(TimerecordMobile.class, where, whereArgs, "start", chargeSize)) != null && !trms.isEmpty()) {
-			WiLog.d(LOGTAG, "cleaning timerecords charge #" + (++chargeCnt) + " (start > " + whereArgs[0] + ", size = " + trms.size() + ")");
+		// process in charges ordered by start and id, continuing after the last record of a full charge
+		while ((trms = sqlHelper.select(TimerecordMobile.class, where, whereArgs, "start, id", chargeSize)) != null && !trms.isEmpty()) {
+			WiLog.d(LOGTAG, "cleaning timerecords charge #" + (++chargeCnt) + " (start >= " + whereArgs[1] + ", size = " + trms.size() + ")");
 			cleanTimerecords(sqlHelper, trms);
 			// A charge shorter than chargeSize means no more rows match.
 			if (trms.size() != chargeSize) {
@@ -55,9 +58,11 @@ public abstract class TimerecordSyncAppCleaner extends BaseSyncAppCleaner {
 			if (startOfLast <= 0) {
 				break;
 			}
-			// Moving the lower bound past the last start is needed because rows kept for an
+			// Moving the lower bound past the last record is needed because rows kept for an
 			// unbooked end stay in the table and would otherwise be selected again on every pass.
-			whereArgs[0] = "" + startOfLast; 
+			whereArgs[1] = "" + startOfLast; 
+			whereArgs[2] = "" + startOfLast; 
+			whereArgs[3] = "" + lastTrm.getId(); 
 		}
 		
 		WiLog.d(LOGTAG, "cleaning timerecords end");
