@@ -69,12 +69,10 @@ public final class Utils {
 	
 	public static synchronized long convertToJavaUTCTimestamp(long picktimeTimestamp) {
 		 long dayMillis = picktimeTimestamp - UNIX_MIN_MILLIS;
-		 Calendar cal = DatetimeUtils.getCalenderUTC();
+		 Calendar cal = getOurCalendar(System.currentTimeMillis());
 		 DatetimeUtils.rollToFirstMillisecondOfDay(cal);
-		 long offset = DatetimeUtils.getUTCOffset(Calendar.getInstance().getTimeInMillis());
-		 // Puts the time of day onto today's UTC midnight, then subtracts the offset reported for
-		 // the current moment.
-		 return cal.getTimeInMillis() + dayMillis - offset; 
+		 // Puts the time of day onto today's Berlin midnight.
+		 return cal.getTimeInMillis() + dayMillis; 
 	}
 	
 	public static synchronized TimeZone getOurTZ() {
