@@ -2097,6 +2097,7 @@ public class WibaseDatabaseController {
             return;
         }
         sam.setPerson_id(person.getId());
+        markEdited(sam);
         sqlHelper.update(sam);
         updateAmountProtocolEntry(sam, person);
     }
