@@ -83,7 +83,9 @@ public final class WibaseSyncUtils {
 		// update.
 		signedObject.setSyncExcluded(true);
 		int saveResult = SyncUtils.save(sqlHelper, signedObject, idFromRanges);
-		setObjectInfosToSignature(sqlHelper, signedObject);
+		if (signedObject.getSignature_id() != null) {
+			setObjectInfosToSignature(sqlHelper, signedObject);
+		}
 		signedObject.setSyncExcluded(false);
 		sqlHelper.update(signedObject);
 		return saveResult;
@@ -106,7 +108,9 @@ public final class WibaseSyncUtils {
 	public static synchronized int signAndSaveWithIdFromRanges(WiSQLiteOpenHelper sqlHelper, SyncHashBase object, long signerId) throws IdRangesException {
 		SyncHashBase signedObject = createSignature(signerId, sqlHelper, object);
 		int saveResult = SyncUtils.saveWithIdFromRanges(sqlHelper, signedObject);
-		setObjectInfosToSignature(sqlHelper, signedObject);
+		if (signedObject.getSignature_id() != null) {
+			setObjectInfosToSignature(sqlHelper, signedObject);
+		}
 		return saveResult;
 	}
 	
