@@ -808,8 +808,8 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
     	headerDetailsView.setScrollbarFadingEnabled(false);
     	headerDetailsView.setVerticalScrollBarEnabled(true); 
     	headerDetailsView.setVerticalFadingEdgeEnabled(false);
-    	// Needs both the flag and a retrieve key. The broker must then return a HeaderDetails for
-    	// that key, since the result is cast and read without a null check.
+    	// Needs both the flag and a retrieve key. Without a HeaderDetails for that key the panel
+    	// stays hidden.
     	if (showHeaderDetailsView && headerDetailsDataRetrieveKey != null) {
     		TextView headerDetailsHeading = (TextView) findViewById(R.id.header_details_heading);
     		TextView headerDetailsText = (TextView) findViewById(R.id.header_details_text);
@@ -821,6 +821,10 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
 				headerDetailsButton.setVisibility(View.GONE);
 			}
     		HeaderDetails hd = (HeaderDetails) extension.getDataBroker().retrieveData(this, extension.getProcessing().getId(), headerDetailsDataRetrieveKey, null, null);
+    		if (hd == null) {
+    			headerDetailsView.setVisibility(View.GONE);
+    			return;
+    		}
     		headerDetailsHeading.setText(hd.getHeading());
     		headerDetailsText.setText(hd.getDetails());
     		headerDetailsView.setVisibility(View.VISIBLE);
