@@ -48,7 +48,8 @@ public class NfcBtLocationScanActivity extends NfcLocationScanActivity implement
         boolean ret = false;
         int keyCode = event.getKeyCode();
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             ret = true;
         } else if(Utils.isDispatchKeyEventActive()){
             boolean isScanKey = dkeExt.dispatchKeyEvent(event, this::onBarcodeRead);

@@ -34,7 +34,8 @@ public class NfcBtLoginActivity extends LoginActivity implements IWitimeBluetoot
         // Back is consumed before any barcode handling, so it never reaches dkeExt or the default
         // dispatch; returning true stops further delivery of the event.
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (KE.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             return true;
         }
 

@@ -48,7 +48,8 @@ public class NfcBtMultiprocessingPresenceListActivity extends NfcMultiprocessing
         int keycode = KE.getKeyCode();
 
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (KE.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             return true;
         }
 

@@ -38,7 +38,8 @@ public class NfcBtMultiprocessingPresenceScanActivity extends NfcMultiprocessing
 
         // Back is consumed here and never reaches dkeExt or the default dispatch.
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (KE.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             return true;
         }
 

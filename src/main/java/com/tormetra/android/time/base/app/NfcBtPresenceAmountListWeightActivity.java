@@ -51,7 +51,8 @@ public class NfcBtPresenceAmountListWeightActivity extends NfcPresenceAmountList
         int keyCode = event.getKeyCode();
         boolean dke = true;
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                onBackPressed();
             return true;
         }
         if(Utils.isDispatchKeyEventActive()) {
