@@ -108,7 +108,8 @@ public class SyncTest {
             for (int i = 0; i < 50 && done.isEmpty(); i++) {
                 ShadowLooper.idleMainLooper();
             }
-            assertFalse("sync_done broadcast", done.isEmpty());
+            ShadowLooper.idleMainLooper();
+            assertEquals("sync_done broadcasts", 1, done.size());
             return done.get(0);
         } finally {
             context.unregisterReceiver(receiver);
@@ -237,6 +238,18 @@ public class SyncTest {
         assertTrue(ps.get(0).isSynced());
         assertEquals(2, server.rows(Processing.class.getName()).size());
         assertNotNull(serverRow(Processing.class, ps.get(0).getId()));
+    }
+
+    /** An id range hands out all its ids, the last one too: 10..12 gives 10, 11 and then 12. */
+    @Test
+    public void idRangeHandsOutItsLastId() throws Exception {
+        IdRange range = new IdRange();
+        range.setNext(10);
+        range.setEnd(12);
+        range.setValid(true);
+        sql.insertWithNextPositiveId(range);
+        assertEquals(11, SyncUtils.getNextIds(sql, 2)[1]);
+        assertEquals(12, SyncUtils.getNextId(sql));
     }
 
     @Test

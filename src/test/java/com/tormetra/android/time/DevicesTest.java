@@ -188,7 +188,7 @@ public class DevicesTest {
         assertEquals(12.5, WeighingUtils.extractWeightInKg("12.5 kg"), 1e-9);
         assertEquals(0.135, WeighingUtils.extractWeightInKg("GS: 135 g"), 1e-9);
         assertEquals(-1.5, WeighingUtils.extractWeightInKg("N -   1,500 kg"), 1e-9);
-        for (String line : new String[]{"N +   126,134 kg", "ST,GS  0,135 kg", "NT: 1.5 kg", "12.5 kg", "GS: 135 g"}) {
+        for (String line : new String[]{"N +   126,134 kg", "ST,GS  0,135 kg", "NT: 1.5 kg", "12.5 kg", "0,135 kg", "GS: 135 g"}) {
             assertTrue(line, WeighingUtils.isSupportedFormat(line));
         }
         assertFalse(WeighingUtils.isSupportedFormat("ERR"));

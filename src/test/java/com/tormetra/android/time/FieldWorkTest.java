@@ -451,6 +451,8 @@ public class FieldWorkTest {
         Activity list = timeListWithMarek();
         Activity people = pressId(list, R.id.third_header_option_button);
         assertEquals(PresenceLocationChangeActivity.class, people.getClass());
+        // back from another screen, everyone is still chosen
+        top().controller.pause().stop().restart().resume();
         press(people, "OK");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // close this processing: yes
         Activity scan = settle();
