@@ -266,7 +266,7 @@ public class NfcPresenceAmountListActivity extends com.tormetra.android.processi
 		// Fixed header details height, except for stock transfer outside weighing
 		if (isWeighingActive() || !WitimeVisibilityUtils.isStocktransferSetInActiveActivityCrop(this)) {
 			ScrollView headerDetailsView = (ScrollView) findViewById(R.id.header_details_view);
-			ViewGroup.LayoutParams detaillayout = (ViewGroup.LayoutParams) headerDetailsView.getLayoutParams();
+			ViewGroup.LayoutParams detaillayout = headerDetailsView.getLayoutParams();
 			// Converts 120 dp to whole pixels (truncated). At a display density of 2.0 this gives
 			// 240 px; at 1.5 it gives 180 px.
 			detaillayout.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics());

@@ -151,7 +151,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if(licence != null) {
             String summary = licence.getName();
             if(summary != null) {
-                Preference pref = (Preference) findPreference(KEY_PREF_LICENCE);
+                Preference pref = findPreference(KEY_PREF_LICENCE);
                 pref.setSummary(summary);
             }
         }
@@ -173,7 +173,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void setVersion(Activity activity) {
         String version = ContextUtils.getVersionName(activity);
         if(version != null) {
-            Preference pref = (Preference) findPreference(KEY_PREF_VERSION);
+            Preference pref = findPreference(KEY_PREF_VERSION);
             String summary = version;
             if(sqlHelper != null && Request.isInstallable(activity, sqlHelper)) {
                 String update = getString(R.string.pref_version_update).toUpperCase();
@@ -200,7 +200,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setTechniqueTime(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_TECHNIQUE_TIME);
+        Preference pref = findPreference(KEY_TECHNIQUE_TIME);
         String summary = WitimeSettings.getTechniqueTimeSettingDescription(activity);
         pref.setSummary(summary);
         pref.setOnPreferenceClickListener(preference -> {
@@ -234,7 +234,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setTechniqueStock(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_TECHNIQUE_STOCK);
+        Preference pref = findPreference(KEY_TECHNIQUE_STOCK);
         String summary = WitimeSettings.getTechniqueStockSettingDescription(activity);
         pref.setSummary(summary);
         pref.setOnPreferenceClickListener(preference -> {
@@ -274,7 +274,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setSurveyMode(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_SURVEY_MODE);
+        Preference pref = findPreference(KEY_SURVEY_MODE);
         String summary = WitimeSettings.getSurveymodeSettingDescription(activity);
         pref.setSummary(summary);
         pref.setOnPreferenceClickListener(preference -> {
@@ -315,7 +315,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setTest() {
-        Preference pref = (Preference) findPreference(KEY_PREF_TEST);
+        Preference pref = findPreference(KEY_PREF_TEST);
         pref.setOnPreferenceClickListener(preference -> {
             test();
             return true;
@@ -323,7 +323,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setExportDB(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_EXPORT_DB);
+        Preference pref = findPreference(KEY_EXPORT_DB);
         pref.setOnPreferenceClickListener(preference -> {
             com.tormetra.android.licence.gui.Dialog.promptLicence(activity, new PromptLicenceListener() {
                 @Override
@@ -370,7 +370,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setCorrectData(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_CORRECT_DATA);
+        Preference pref = findPreference(KEY_CORRECT_DATA);
         pref.setOnPreferenceClickListener(preference -> {
             try {
                 correctData(activity);
@@ -382,7 +382,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setDeleteUpdate(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_DELETE_UPDATE);
+        Preference pref = findPreference(KEY_DELETE_UPDATE);
         if(Request.isInstallable(activity, this.sqlHelper)) {
             pref.setOnPreferenceClickListener(preference -> {
                 try {
@@ -401,7 +401,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setResetData(Activity activity) {
-        Preference pref = (Preference) findPreference(KEY_RESET_DATA);
+        Preference pref = findPreference(KEY_RESET_DATA);
         pref.setOnPreferenceClickListener(preference -> {
             try {
                 resetData(activity);
