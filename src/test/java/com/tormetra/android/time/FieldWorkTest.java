@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Field work (jobs.md B.1 to B.7) as a user does it: logged in by tag, from the control screen through the step
+ * Field work as a user does it: logged in by tag, from the control screen through the step
  * screens the processing starts, on the stand-in master data. The test plays the system's part (back stack,
  * results of startActivityForResult) and checks the screen that follows and the rows written.
  */
@@ -264,7 +264,7 @@ public class FieldWorkTest {
     private static final String LOCATION_TAG = "04A1B2C3D4E5F6";
     private static final String MAREK = "04E1A2B3C4D502";
 
-    /** B.1: the login starts a witime processing, kept in the registry table; after a restart it goes on where it was. */
+    /** The login starts a witime processing, kept in the registry table; after a restart it goes on where it was. */
     @Test
     public void processingStartsAndResumesAfterRestart() throws Exception {
         Activity top = login();
@@ -291,7 +291,7 @@ public class FieldWorkTest {
         assertTrue(((TextView) top.findViewById(R.id.header_text)).getText().toString().contains("(1 "));
     }
 
-    /** B.2: the location tag binds location and crop to the processing and leads to the work-kind choice. */
+    /** The location tag binds location and crop to the processing and leads to the work-kind choice. */
     @Test
     public void locationTagStartsWorkAtTheLocation() throws Exception {
         Activity scan = login();
@@ -310,7 +310,7 @@ public class FieldWorkTest {
         assertEquals(1, rows(SimpleCrop.class).get(0).getCrop_id());
     }
 
-    /** B.5: a person's tag on the time list clocks them in, the next one clocks them out. */
+    /** A person's tag on the time list clocks them in, the next one clocks them out. */
     @Test
     public void personTagClocksInAndOut() throws Exception {
         Activity list = timeList();
@@ -356,7 +356,7 @@ public class FieldWorkTest {
         return records.get(records.size() - 1);
     }
 
-    /** B.4: a new work kind for the chosen people moves their open time record to it. */
+    /** A new work kind for the chosen people moves their open time record to it. */
     @Test
     public void workKindChangesForChosenPeople() throws Exception {
         Activity list = timeListWithMarek();
@@ -376,7 +376,7 @@ public class FieldWorkTest {
         assertTrue(((TextView) list.findViewById(R.id.header_option_button)).getText().toString().contains("Schnitt"));
     }
 
-    /** B.4 for one person: on the scan screen of an arriving person, a work kind of their own. */
+    /** For one person: on the scan screen of an arriving person, a work kind of their own. */
     @Test
     public void arrivingPersonGetsOwnWorkKind() throws Exception {
         Activity list = timeList();
@@ -393,7 +393,7 @@ public class FieldWorkTest {
         assertTrue(((TextView) list.findViewById(R.id.header_option_button)).getText().toString().contains("Ernte"));
     }
 
-    /** B.6: break, continue and work end for the people chosen (all on start). */
+    /** Break, continue and work end for the people chosen (all on start). */
     @Test
     public void breakContinueAndWorkEnd() throws Exception {
         Activity list = timeListWithMarek();
@@ -420,7 +420,7 @@ public class FieldWorkTest {
         return SyncApp.getSqlHelper(app).select(ProcessingtypeActivation.class, record.getProcessingtypeactivation_id()).getProcessing_id();
     }
 
-    /** B.5: a person still clocked in at another processing is asked about and, on yes, moved here. */
+    /** A person still clocked in at another processing is asked about and, on yes, moved here. */
     @Test
     public void personActiveElsewhereIsMovedHere() throws Exception {
         Activity first = timeListWithMarek();
@@ -445,7 +445,7 @@ public class FieldWorkTest {
         assertEquals(second, processingOf(records.get(1)));
     }
 
-    /** B.7: all people move away (the processing closes), and the next processing clocks them in at its location. */
+    /** All people move away (the processing closes), and the next processing clocks them in at its location. */
     @Test
     public void peopleMoveToAnotherLocation() throws Exception {
         Activity list = timeListWithMarek();
@@ -485,7 +485,7 @@ public class FieldWorkTest {
         return items;
     }
 
-    /** B.3: without a tag, the crop and then one of its locations are chosen by hand. */
+    /** Without a tag, the crop and then one of its locations are chosen by hand. */
     @Test
     public void cropAndLocationChosenByHand() throws Exception {
         Activity crops = pressId(login(), R.id.manualchoice_button);
@@ -512,7 +512,7 @@ public class FieldWorkTest {
         SyncApp.getSqlHelper(app).updateOrInsert(conf);
     }
 
-        /** B.3 after a sync (rule variant): crop, work kind, then field and planting part by hand. */
+        /** After a sync (rule variant): crop, work kind, then field and planting part by hand. */
     @Test
     public void fieldAndPlantingPartChosenByHandUnderRules() throws Exception {
         ruleProfile();
@@ -532,7 +532,7 @@ public class FieldWorkTest {
         assertEquals("Feld Nord / Erdbeere Elsanta", ((TextView) list.findViewById(R.id.processing_control_text)).getText().toString());
     }
 
-    /** B.3 (rule variant): another location, by its location type, with the work kinds its rules allow. */
+    /** Rule variant: another location, by its location type, with the work kinds its rules allow. */
     @Test
     public void otherLocationChosenByType() throws Exception {
         ruleProfile();
@@ -548,7 +548,7 @@ public class FieldWorkTest {
         assertEquals(5, rows(ProcessingtypeActivation.class).get(0).getProcessingtype_id());
     }
 
-    /** B.2 and B.5 by barcode: a location code starts work there (with location scan on), a person code clocks in. */
+    /** By barcode: a location code starts work there (with location scan on), a person code clocks in. */
     @Test
     public void barcodesStartWorkAndClockIn() throws Exception {
         NfcBtLocationScanActivity scan = (NfcBtLocationScanActivity) login();
@@ -572,7 +572,7 @@ public class FieldWorkTest {
         assertEquals(0, record.getEnd());
     }
 
-    /** B.2 terminate: after the reminder of people still waiting to move, the new processing is aborted and the user logged out. */
+    /** Terminate: after the reminder of people still waiting to move, the new processing is aborted and the user logged out. */
     @Test
     public void terminateAfterLocationChangeReminderLogsOut() throws Exception {
         Activity list = timeListWithMarek();

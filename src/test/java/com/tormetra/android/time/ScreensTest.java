@@ -242,7 +242,7 @@ public class ScreensTest {
         assertTrue(db.editTimerecordByTag(pid, TAG_MAREK, now + 60_000, false));
     }
 
-    // ---------------------------------------------------------------- C.1 protocol
+    // ---------------------------------------------------------------- protocol
 
     @Test
     public void protocolListsEveryEntryNewestFirstAndAPersonsDetail() throws Exception {
@@ -269,7 +269,7 @@ public class ScreensTest {
         assertTrue(text(detail, R.id.common_protocol_heading).contains("Marek Nowak"));
     }
 
-    // ---------------------------------------------------------------- C.2 statistics
+    // ---------------------------------------------------------------- statistics
 
     /** From the time list by its direct-navigation button to the piece list. */
     private Activity pieceList(Activity timeList) throws Exception {
@@ -358,7 +358,7 @@ public class ScreensTest {
         assertEquals(1, count(SimpleAmount.class, "person_id = ? AND amount = ?", "2", "-3"));
     }
 
-    // ---------------------------------------------------------------- C.3 stock use
+    // ---------------------------------------------------------------- stock use
 
     @Test
     public void stockuseStatisticSumsPiecesByStocktypeLocationAndPerson() throws Exception {
@@ -383,7 +383,7 @@ public class ScreensTest {
         assertTrue(text(stat, R.id.location_content), text(stat, R.id.location_content).contains("Feld Nord / Erdbeere Elsanta:\n\u2022 Gesamt: 5 St"));
     }
 
-    // ---------------------------------------------------------------- C.4 sync state
+    // ---------------------------------------------------------------- sync state
 
     /** The sync icon the screen's menu shows. */
     private static android.widget.ImageView syncIcon(Activity a) {
@@ -417,7 +417,7 @@ public class ScreensTest {
         assertEquals(WibaseSyncService.class.getName(), service.getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- C.5 language
+    // ---------------------------------------------------------------- language
 
     @Test
     public void languageChoiceChangesTheShownTexts() throws Exception {

@@ -72,12 +72,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Field work part 2 (jobs B.8 to B.15): a crew leader logs in by tag, scans the field's location tag
+ * Field work with amounts, stock and the finish: a crew leader logs in by tag, scans the field's location tag
  * and works through the processing's step screens as the app starts them. Step results go back to
  * the activity that started the step, as Android would deliver them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FieldWorkPart2Test {
+public class FieldWorkAmountsAndFinishTest {
 
     /** Persons (master.json): Anna logs in, Marek and Ioana pick. */
     private static final String ANNA_TAG = "04E1A2B3C4D501";
@@ -111,7 +111,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.8 book piece counts and weights
+    // book piece counts and weights
 
     @Test
     public void pieceScreenBooksCountRatingAddCorrectionAndRefusesATicketScannedTwice() throws Exception {
@@ -176,7 +176,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.12 field end: end scan and finish
+    // field end: end scan and finish
 
     @Test
     public void fieldEndGoesThroughRowsAndEndScanThenFinishesAndLogsOut() throws Exception {
@@ -202,7 +202,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.9 the active packaging (stock type), then a weighing in it
+    // the active packaging (stock type), then a weighing in it
 
     @Test
     public void chosenPackagingIsActivatedAndWeighedBoxesCarryItsTare() throws Exception {
@@ -234,7 +234,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.10 hand stock over to a driver
+    // hand stock over to a driver
 
     @Test
     public void stockHandedToTheDriverIsConfirmedByHisTag() throws Exception {
@@ -292,7 +292,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.11 planting rows
+    // planting rows
 
     @Test
     public void plantingRowsNeedASelectionAndAreStored() throws Exception {
@@ -321,7 +321,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.12 abort
+    // abort
 
     @Test
     public void terminatingOnTheStartScanAbortsTheProcessingAndLogsOut() throws Exception {
@@ -340,7 +340,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.13 several processings
+    // several processings
 
     @Test
     public void aSecondProcessingRunsBesideTheFirstAndLocationCodeAndSwitchScreenLeadBack() throws Exception {
@@ -379,7 +379,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.14 join another crew's harvest group
+    // join another crew's harvest group
 
     @Test
     public void theAmountListJoinsAnotherCrewsPickingWhenTheSyncReportsIt() throws Exception {
@@ -408,7 +408,7 @@ public class FieldWorkPart2Test {
     }
 
     // ------------------------------------------------------------------------------------------
-    // B.15 auto-close of a processing left open since yesterday
+    // auto-close of a processing left open since yesterday
 
     @Test
     public void aProcessingFromYesterdayIsClosedWithEndType3WhenAScreenResumes() throws Exception {
