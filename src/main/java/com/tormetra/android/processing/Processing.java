@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.tormetra.android.common.util.ActivityPostCalls;
 import com.tormetra.android.common.util.ReflectionUtils;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.action.AbortProcessingAction;
 import com.tormetra.android.processing.action.FinishProcessingAction;
 import com.tormetra.android.processing.action.ProcessingAction;
@@ -463,13 +464,13 @@ public class Processing extends ProcessableBase {
         boolean otherStepInvoked = false;
         ProcessingStep step = getStep(requestCode);
         switch(resultCode) {
-            case 1: // On success, the next step might be started automatically
+            case ResultCodes.OK: // On success, the next step might be started automatically
                 if(step.isAutostartNextStepOnOK()) {
                     startNextStep(context);
                     otherStepInvoked = true;
                 }
                 break;
-            case 2: // On cancel, the previous step might be started automatically
+            case ResultCodes.CANCELED: // On cancel, the previous step might be started automatically
                 if(step.isAutostartPreviousStepOnCancel()) {
                     startPreviousStep(context);
                     otherStepInvoked = true;
@@ -477,24 +478,24 @@ public class Processing extends ProcessableBase {
                 break;
             // Code 3 always goes back and reports true, even at the first step, where nothing
             // starts.
-            case 3:
+            case ResultCodes.PREVIOUS:
                 startPreviousStep(context);
                 otherStepInvoked = true;
                 break;
             // Code 4 always goes forward and reports true, even at the last step, where nothing
             // starts.
-            case 4:
+            case ResultCodes.NEXT:
                 startNextStep(context);
                 otherStepInvoked = true;
                 break;
-            case 6:
+            case ResultCodes.DIRECT:
                 ProcessingStep directNavStep = step.getDirectNavigationStep();
                 if(directNavStep != null) {
                     startStep(context, directNavStep);
                     otherStepInvoked = true;
                 }
                 break;
-            case 7:
+            case ResultCodes.DIRECT_SECOND:
                 ProcessingStep secondDirectNavStep = step.getSecondDirectNavigationStep();
                 if(secondDirectNavStep != null) {
                     startStep(context, secondDirectNavStep);
@@ -502,11 +503,11 @@ public class Processing extends ProcessableBase {
                 }
                 break;
             // Code 8 restarts the same step.
-            case 8:
+            case ResultCodes.CURRENT:
                 startStep(context, requestCode);
                 otherStepInvoked = true;
                 break;
-            case 9:
+            case ResultCodes.DIRECT_BY_INDEX:
                 if(data != null) {
                     // Code 9 jumps to the STEP_INDEX extra. It is ignored when the extra is
                     // missing, because the default -1 fails the check.

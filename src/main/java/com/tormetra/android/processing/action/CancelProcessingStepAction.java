@@ -2,6 +2,7 @@ package com.tormetra.android.processing.action;
 
 import android.app.Activity;
 
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 
 /**
@@ -12,7 +13,7 @@ public class CancelProcessingStepAction implements ProcessingAction {
 	@Override
 	public void doAction(ProcessingActionDefinition actionDefinition, Activity activity, Processing processing, Object data) {
         //cancel current (step) activity
-        activity.setResult(2, null);
+        activity.setResult(ResultCodes.CANCELED, null);
         activity.finish();
 	}
 

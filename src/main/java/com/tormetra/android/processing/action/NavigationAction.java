@@ -3,6 +3,7 @@ package com.tormetra.android.processing.action;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 
 public class NavigationAction implements ProcessingAction {
@@ -21,7 +22,7 @@ public class NavigationAction implements ProcessingAction {
         }
         // Result code 9 carries STEP_INDEX back to the starting activity. The index is either the
         // processing's former step or the configured one.
-        activity.setResult(9, intent);
+        activity.setResult(ResultCodes.DIRECT_BY_INDEX, intent);
         activity.finish();
 	}
 

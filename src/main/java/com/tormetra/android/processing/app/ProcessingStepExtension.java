@@ -9,6 +9,7 @@ import com.tormetra.android.common.gui.Dialog;
 import com.tormetra.android.common.gui.SingleChoiceDialogListener;
 import com.tormetra.android.common.util.AppCompatUtils;
 import com.tormetra.android.common.util.LocaleUtils;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
@@ -243,7 +244,7 @@ public class ProcessingStepExtension<T extends Activity & IProcessingStepActivit
                     ProcessingUtils.reinitializeProcessingsActive(activity);
                     // Result code 8 is delivered to the caller's onActivityResult before this step
                     // activity closes.
-                    activity.setResult(8, null);
+                    activity.setResult(ResultCodes.CURRENT, null);
                     activity.finish();
                 }
             });

@@ -28,6 +28,7 @@ import com.tormetra.android.common.widget.IdentifiableDeleteAdapter;
 import com.tormetra.android.common.widget.RowAdapter;
 import com.tormetra.android.common.widget.SelectableAdapter;
 import com.tormetra.android.common.widget.Sorters;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Multiprocessing;
 import com.tormetra.android.processing.Processing;
@@ -167,7 +168,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
                 validate(data);
                 // Each exit action passes its own result code to setResult; this code comes only
                 // from Up/Home.
-                finish(5);
+                finish(ResultCodes.HOME);
                 return true;
             } catch (ProcessingValidationException e) {
                 Log.w(LOGTAG, "validation failed: " + e.getMessage());
@@ -1224,7 +1225,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
     }
 
     public void previous(View view) {
-        finish(3);
+        finish(ResultCodes.PREVIOUS);
     }
 
     /**
@@ -1245,7 +1246,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
 
     @Override
     public void abort(View view) {
-        finish(2);
+        finish(ResultCodes.CANCELED);
     }
 
     /**
@@ -1361,11 +1362,11 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
 	}
 
 	public void directNavigation(View view) {
-		finish(6);
+		finish(ResultCodes.DIRECT);
 	}
 
     public void secondDirectNavigation(View view) {
-        finish(7);
+        finish(ResultCodes.DIRECT_SECOND);
     }
 
     /**
@@ -1543,7 +1544,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
 		ProcessingStep step = getActiveStep();
 
         // resultCode stays 2 unless data was actually handed to the broker, which sets it to 1.
-        int resultCode = 2;
+        int resultCode = ResultCodes.CANCELED;
 		Intent returnIntent = new Intent();
 		
         //Hole Parameter-Informationen aus Intent
@@ -1560,7 +1561,7 @@ public class ProcessingStepListActivity extends AppCompatToolbarListActivity imp
                     
                     extension.getDataBroker().applyData(this, pid, dataApplyKey, data);
                     
-                    resultCode = 1;
+                    resultCode = ResultCodes.OK;
 
                     boolean backToRootStep = false;
                     ProcessingStep substep = getActiveSubstep();

@@ -13,6 +13,7 @@ import com.tormetra.android.common.pojo.PresenceAmount;
 import com.tormetra.android.common.pojo.ProtocolEntry;
 import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.widget.ProtocolEntryAdapter;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.ProcessingDataBroker;
 import com.tormetra.android.processing.ProcessingStep;
 import com.tormetra.android.processing.ProcessingUtils;
@@ -97,7 +98,7 @@ public class NfcPresenceAmountListActivity extends NfcProcessingStepListActivity
 				} catch (ProcessingValidationException e) {
 					Log.w(LOGTAG, "validation failed: " + e.getMessage());
 				}
-				finish(5);
+				finish(ResultCodes.HOME);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -242,7 +243,7 @@ public class NfcPresenceAmountListActivity extends NfcProcessingStepListActivity
 		} catch (ProcessingValidationException e) {
 			Log.w(LOGTAG, "validation failed: " + e.getMessage());
 		}
-		finish(4);
+		finish(ResultCodes.NEXT);
 	}
 
 	@Override
@@ -252,7 +253,7 @@ public class NfcPresenceAmountListActivity extends NfcProcessingStepListActivity
 		} catch (ProcessingValidationException e) {
 			Log.w(LOGTAG, "validation failed: " + e.getMessage());
 		}
-		finish(6);
+		finish(ResultCodes.DIRECT);
 	}
 
 	protected ListAdapter getListAdapterForData(Object data) {
@@ -295,7 +296,7 @@ public class NfcPresenceAmountListActivity extends NfcProcessingStepListActivity
 		ProcessingActionDefinition actionDef = getActiveStep().getActionDefinition("onEdit");
 		ProcessingAction action = ProcessingUtils.getProcessingAction(actionDef);
 		action.doAction(actionDef, this, getProcessing(), protocolEntry);
-		finish(8);
+		finish(ResultCodes.CURRENT);
 	}
 	
 	public boolean isWeighingActive() {

@@ -31,6 +31,7 @@ import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.util.DatetimeUtils;
 import com.tormetra.android.media.WiMediaPlayer;
 import com.tormetra.android.nfc.NfcAppCompatToolbarActivity;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
@@ -711,7 +712,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                 // under presenceAmountIdsStocktypeChangeApplyKey.
                 applyPresenceAmountIdsToChangeStocktype();
                 getProcessing().onStepAction(this, step, "onStocktype", null);
-                finish(3);
+                finish(ResultCodes.PREVIOUS);
             } else {
                 showNotApplyableDialog();
             }
@@ -882,13 +883,13 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
         // Operator precedence makes this "(neither weighing nor location) or in correction". In
         // those cases there is nothing pending to save, so the activity just finishes.
         if (!weighingActive && !locationActive || isInCorrection) {
-            finish(3);
+            finish(ResultCodes.PREVIOUS);
         } else {
             // An incomplete entry is not saved silently. The user is asked whether to abort it
             // instead.
             if (isAllSet()) {
                 doSave();
-                finish(3);
+                finish(ResultCodes.PREVIOUS);
             } else {
                 showIncompleteDialog();
             }
@@ -1526,7 +1527,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
             @Override
             public void onYes() {
                 abortActivePresenceAmount();
-                finish(3);
+                finish(ResultCodes.PREVIOUS);
             }
 
             @Override
@@ -1646,7 +1647,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                                 // The check is "<= 0" rather than "== 0" so that a count below
                                 // zero still counts as the last pending task.
                                 if (goBackDelayCallCnt <= 0 && goBack) {
-                                    finish(3);
+                                    finish(ResultCodes.PREVIOUS);
                                 }
                             }
                         });

@@ -13,6 +13,7 @@ import com.tormetra.android.common.pojo.ProtocolEntry;
 import com.tormetra.android.common.pojo.Tag;
 import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.widget.ProtocolEntryAdapter;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.ProcessingDataBroker;
 import com.tormetra.android.processing.ProcessingStep;
 import com.tormetra.android.processing.ProcessingValidationException;
@@ -71,7 +72,7 @@ public class NfcPresenceListActivity extends NfcProcessingStepListActivity {
 				} catch (ProcessingValidationException e) {
 					Log.w(LOGTAG, "validation failed: " + e.getMessage());
 				}
-				finish(5);
+				finish(ResultCodes.HOME);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -147,7 +148,7 @@ public class NfcPresenceListActivity extends NfcProcessingStepListActivity {
 		} catch (ProcessingValidationException e) {
 			Log.w(LOGTAG, "validation failed: " + e.getMessage());
 		}
-		finish(4);
+		finish(ResultCodes.NEXT);
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class NfcPresenceListActivity extends NfcProcessingStepListActivity {
 		} catch (ProcessingValidationException e) {
 			Log.w(LOGTAG, "validation failed: " + e.getMessage());
 		}
-		finish(6);
+		finish(ResultCodes.DIRECT);
 	}
 	
 	private ListAdapter getListAdapterForData(Object data) {

@@ -22,6 +22,7 @@ import com.tormetra.android.common.util.ActivityPostCalls;
 import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.util.DatetimeUtils;
 import com.tormetra.android.nfc.NfcAppCompatToolbarActivity;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
@@ -305,11 +306,11 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 	@Override
 	public void onBackPressed() {
-		finish(3, correctionActive);
+		finish(ResultCodes.PREVIOUS, correctionActive);
 	}
 
 	public void previous(View button){
-		finish(3, correctionActive);
+		finish(ResultCodes.PREVIOUS, correctionActive);
 	}
 
 	public void apply(View button){
@@ -327,7 +328,7 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 		// Result 2 means nothing was applied. Result 1 requires both a positive processing id and
 		// a positive step index. The back and auto-return paths use 3.
-		int resultCode = 2;
+		int resultCode = ResultCodes.CANCELED;
 
 		Intent returnIntentNotUsedInProcessing = new Intent();
 		Intent intent = getIntent();
@@ -338,7 +339,7 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 				if (processingStepIndex > 0){
 					String dataApplyKey = intent.getStringExtra("PROCESSING_DATA_APPLY_KEY");
 					extension.getDataBroker().applyData(this, processingId, dataApplyKey, selectedReading);
-					resultCode = 1;
+					resultCode = ResultCodes.OK;
 				}
 			}
 		}
@@ -552,7 +553,7 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 						// `goBack` is cleared by `correct`, so a pending auto-return cannot close
 						// the screen while the reversal dialog is shown.
 						if (goBackDelayCallCnt <= 0 && NfcPresenceScanActivity.this.goBack){
-							finish(3, correctionActive);
+							finish(ResultCodes.PREVIOUS, correctionActive);
 						}
 					}
 				});
@@ -629,7 +630,7 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 			// No save here, since a pending record was already saved above when correction is
 			// active.
-			finish(3, false);
+			finish(ResultCodes.PREVIOUS, false);
 
 		}
 	}
@@ -689,7 +690,7 @@ public abstract class NfcPresenceScanActivity extends NfcAppCompatToolbarActivit
 
 							}
 
-							finish(3, false);
+							finish(ResultCodes.PREVIOUS, false);
 						}
 					});
 				}

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.tormetra.android.common.util.ActivityPostCalls;
 import com.tormetra.android.nfc.NfcAppCompatToolbarListActivity;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Multiprocessing;
 import com.tormetra.android.processing.Processing;
@@ -466,7 +467,7 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
             case android.R.id.home:
                 // The toolbar home button leaves with result code 5 instead of the default up
                 // navigation.
-                finish(5);
+                finish(ResultCodes.HOME);
                 return true;
         }
 
@@ -1003,11 +1004,11 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
     }
 
     public void previous(View v) {
-        finish(3);
+        finish(ResultCodes.PREVIOUS);
     }
 
     public void next(View v) {
-        finish(4);
+        finish(ResultCodes.NEXT);
     }
 
     /**
@@ -1022,7 +1023,7 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
      */
     @Override
     public void abort(View v) {
-       finish(2);
+       finish(ResultCodes.CANCELED);
     }
 
     public void showDetails(View v) {
@@ -1119,11 +1120,11 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
     }
 
     public void directNavigation(View v) {
-        finish(6);
+        finish(ResultCodes.DIRECT);
     }
 
     public void secondDirectNavigation(View v) {
-        finish(7);
+        finish(ResultCodes.DIRECT_SECOND);
     }
 
 

@@ -3,6 +3,7 @@ package com.tormetra.android.time.base.action;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.action.DeleteDataProcessingAction;
 import com.tormetra.android.processing.action.ProcessingActionDefinition;
@@ -22,7 +23,7 @@ public class AbortStocktransferAction extends DeleteDataProcessingAction {
 		
         Intent returnIntent = new Intent();
         returnIntent.putExtra("STEP_INDEX", actionDefinition.getNavigationStepIndex());
-        context.setResult(9, returnIntent);				
+        context.setResult(ResultCodes.DIRECT_BY_INDEX, returnIntent);				
 		context.finish();		                
 	}
 }

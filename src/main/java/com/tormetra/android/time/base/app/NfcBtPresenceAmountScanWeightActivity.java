@@ -15,6 +15,7 @@ import com.tormetra.android.common.gui.SingleChoiceDialogListener;
 import com.tormetra.android.common.pojo.PresenceAmount;
 import com.tormetra.android.honeywell.app.HoneywellBarcodeActivityDelegate;
 import com.tormetra.android.honeywell.app.IHoneywellBarcodeActivity;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
 import com.tormetra.android.processing.ProcessingStep;
@@ -686,6 +687,6 @@ public class NfcBtPresenceAmountScanWeightActivity extends NfcPresenceAmountScan
             doSave();
         }
         vibrateFinish();
-        finish(3);
+        finish(ResultCodes.PREVIOUS);
     }
 }

@@ -22,6 +22,7 @@ import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.util.HtmlUtils;
 import com.tormetra.android.common.util.LocaleUtils;
 import com.tormetra.android.media.WiMediaPlayer;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingUtils;
 import com.tormetra.android.processing.action.ApplyDataProcessingAction;
@@ -159,7 +160,7 @@ public class NfcMultiprocessingPresenceListActivity extends NfcPresenceListActiv
             WibaseSyncUtils.showStateDialog(this);
             return true;
         } else if (id == android.R.id.home) {
-            finish(5);
+            finish(ResultCodes.HOME);
             return true;
         }
 

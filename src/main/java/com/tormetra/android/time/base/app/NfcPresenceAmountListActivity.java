@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tormetra.android.common.util.LocaleUtils;
+import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.Processing;
 import com.tormetra.android.processing.ProcessingDataBroker;
 import com.tormetra.android.processing.ProcessingStep;
@@ -209,7 +210,7 @@ public class NfcPresenceAmountListActivity extends com.tormetra.android.processi
 		}
 
 		if (id == android.R.id.home) {
-			finish(5);
+			finish(ResultCodes.HOME);
 			return true;
 		}
 
