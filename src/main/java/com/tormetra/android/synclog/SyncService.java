@@ -1046,11 +1046,11 @@ public abstract class SyncService extends NotificationIntentService {
                 onSelectDone(true);
             } catch (JsonMappingException e) {
                 onSyncExceptionInternal(e);
-                SyncUtils.setErrorCode(this, syncState, new Long(12L));
+                SyncUtils.setErrorCode(this, syncState, Constants.Errors.REQUEST_FAILED);
                 onSelectDone(false);
             }
         } else {
-            SyncUtils.setErrorCode(this, syncState, new Long(12L));
+            SyncUtils.setErrorCode(this, syncState, Constants.Errors.REQUEST_FAILED);
             onSelectDone(false);
         }
     }
@@ -1253,17 +1253,17 @@ public abstract class SyncService extends NotificationIntentService {
                     }
                     else {
                         handleSaveErrorSets(resp);
-                        onSaveError(new Long(11L));
+                        onSaveError(Constants.Errors.SAVE_REQUEST_FAILED);
                     }
                 } else {
-                    onSaveError(new Long(11L));
+                    onSaveError(Constants.Errors.SAVE_REQUEST_FAILED);
                 }
             } catch (JsonMappingException e) {
                 onSyncExceptionInternal(e);
-                onSaveError(new Long(11L));
+                onSaveError(Constants.Errors.SAVE_REQUEST_FAILED);
             }
         } else {
-            onSaveError(new Long(11L));
+            onSaveError(Constants.Errors.SAVE_REQUEST_FAILED);
         }
     }
 
@@ -1469,7 +1469,7 @@ public abstract class SyncService extends NotificationIntentService {
         if (success) {
             onRegisterDeviceDone(success);
         } else {
-            onRegisterDeviceError(new Long(2L));
+            onRegisterDeviceError(Constants.Errors.DEVICE_REGISTRATION_FAILED);
         }
     }
 
@@ -1512,13 +1512,13 @@ public abstract class SyncService extends NotificationIntentService {
                         success = true;
                     }
                     else if(status == 501) {
-                        errorCode = 3L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED;
                     }
                     else if(status == 502) {
-                        errorCode = 8L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED_DEVICE_NOT_FOUND;
                     }
                     else if(status == 503) {
-                        errorCode = 9L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED_INVALID_UID;
                     }
                 }
             } catch (JsonMappingException e) {
@@ -1567,13 +1567,13 @@ public abstract class SyncService extends NotificationIntentService {
                         success = true;
                     }
                     else if(status == 501) {
-                        errorCode = 3L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED;
                     }
                     else if(status == 502) {
-                        errorCode = 8L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED_DEVICE_NOT_FOUND;
                     }
                     else if (status == 503) {
-                        errorCode = 9L;
+                        errorCode = Constants.Errors.GET_IDRANGE_FAILED_INVALID_UID;
                     }
                 }
             } catch (JsonMappingException e) {
