@@ -31,6 +31,7 @@ import com.tormetra.android.common.util.CodecUtils;
 import com.tormetra.android.common.util.DatetimeUtils;
 import com.tormetra.android.media.WiMediaPlayer;
 import com.tormetra.android.nfc.NfcAppCompatToolbarActivity;
+import com.tormetra.android.processing.Constants.Ratings;
 import com.tormetra.android.processing.Constants.ResultCodes;
 import com.tormetra.android.processing.IProcessingStepActivity;
 import com.tormetra.android.processing.Processing;
@@ -525,15 +526,15 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                 ImageView thumbDown = (ImageView) findViewById(R.id.thumbDownImage);
                 ImageView thumbStraight = (ImageView) findViewById(R.id.thumbStraightImage);
                 long rating = presenceAmount.getRating();
-                if (rating == 0) {
+                if (rating == Ratings.NEUTRAL) {
                     thumbUp.setVisibility(View.INVISIBLE);
                     thumbDown.setVisibility(View.INVISIBLE);
                     thumbStraight.setVisibility(View.VISIBLE);
-                } else if (rating == 1) {
+                } else if (rating == Ratings.POSITIVE) {
                     thumbUp.setVisibility(View.VISIBLE);
                     thumbDown.setVisibility(View.INVISIBLE);
                     thumbStraight.setVisibility(View.INVISIBLE);
-                } else if (rating == -1) {
+                } else if (rating == Ratings.NEGATIVE) {
                     thumbUp.setVisibility(View.INVISIBLE);
                     thumbDown.setVisibility(View.VISIBLE);
                     thumbStraight.setVisibility(View.INVISIBLE);
@@ -909,7 +910,7 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
     }
 
     public void ratePositive(View v) {
-        doRating(1);
+        doRating(Ratings.POSITIVE);
     }
 
     /**
@@ -926,11 +927,11 @@ public abstract class NfcPresenceAmountScanActivity extends NfcAppCompatToolbarA
                 List<Identifiable> choices = retrieveBadratingreasons();
                 Dialog.singleChoice(this, title, choices, (SingleObjectChoiceDialogListener<Identifiable>) i -> {
                     pa.setRatingreason_id(i.getId());
-                    doRating(pa, -1);
+                    doRating(pa, Ratings.NEGATIVE);
                     proceedGoBackAfterDelay();
                 });
             } else {
-                doRating(pa, -1);
+                doRating(pa, Ratings.NEGATIVE);
             }
         }
     }
