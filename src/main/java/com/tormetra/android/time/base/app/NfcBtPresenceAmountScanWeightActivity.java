@@ -460,7 +460,7 @@ public class NfcBtPresenceAmountScanWeightActivity extends NfcPresenceAmountScan
             goBackAfterDelay(goBackDelay);
         }
         switch (result) {
-            case 1:
+            case PresenceCheckActivityDelegate.RESULT_TAG:
                 // In location-scan mode a second person is refused once presence is set.
                 if (locScanActive && isPresenceSet()) {
                     showPresenceNotApplyableDialog();
@@ -469,7 +469,7 @@ public class NfcBtPresenceAmountScanWeightActivity extends NfcPresenceAmountScan
                     super.tagIdRead(tagId);
                 }
                 break;
-            case 2:
+            case PresenceCheckActivityDelegate.RESULT_BARCODE:
                 if (locScanActive && isPresenceSet()) {
                     showPresenceNotApplyableDialog();
                 } else {

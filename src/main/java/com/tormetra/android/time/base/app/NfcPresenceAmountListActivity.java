@@ -427,10 +427,10 @@ public class NfcPresenceAmountListActivity extends com.tormetra.android.processi
 	public void onPresenceCheckDone(int result, byte[] tagId, String barcode) {
 		// Any other result leaves the read unapplied.
 		switch (result) {
-			case 1: // presence changed by tag
+			case PresenceCheckActivityDelegate.RESULT_TAG: // presence changed by tag
 				super.tagIdRead(tagId);
 				break;
-			case 2: // presence changed by barcode
+			case PresenceCheckActivityDelegate.RESULT_BARCODE: // presence changed by barcode
 				super.applyBarcode(barcode);
 				break;
 		}

@@ -384,17 +384,17 @@ public class WitimeProcessingCreator extends BaseWitimeProcessingCreator {
         // adds only lists created for its mode, so no null reaches addStep. All of these follow
         // the question steps added above.
         switch(surveymode){
-            case 1:
+            case WitimeSettings.SURVEYMODE_AMOUNT_AND_TIME:
                 processing.addStep(amountPieceList);
                 processing.addStep(amountWeightList);
                 processing.addStep(presenceTimerecordList);
                 break;
 
-            case 2:
+            case WitimeSettings.SURVEYMODE_TIME_ONLY:
                 processing.addStep(presenceTimerecordList);
                 break;
 
-            case 3:
+            case WitimeSettings.SURVEYMODE_AMOUNT_ONLY:
                 processing.addStep(amountPieceList);
                 processing.addStep(amountWeightList);
                 break;
@@ -755,7 +755,7 @@ public class WitimeProcessingCreator extends BaseWitimeProcessingCreator {
         // weight and continues at the piece list. Any other value adds question, time, piece,
         // weight. Mode 2 and the default continue at the question.
         switch(surveymode){
-            case 1:
+            case WitimeSettings.SURVEYMODE_AMOUNT_AND_TIME:
                 processing.addStep(amountPieceList);
                 processing.addStep(amountWeightList);
                 processing.addStep(processingtypeNeededChoice);
@@ -768,7 +768,7 @@ public class WitimeProcessingCreator extends BaseWitimeProcessingCreator {
                 locationScanAfterSuccessTargetStep = amountPieceList;
                 break;
 
-            case 2:
+            case WitimeSettings.SURVEYMODE_TIME_ONLY:
                 processing.addStep(processingtypeNeededChoice);
 
                 if(plantingLocationNeededActive){
@@ -779,7 +779,7 @@ public class WitimeProcessingCreator extends BaseWitimeProcessingCreator {
                 locationScanAfterSuccessTargetStep = processingtypeNeededChoice;
                 break;
 
-            case 3:
+            case WitimeSettings.SURVEYMODE_AMOUNT_ONLY:
                 processing.addStep(amountPieceList);
                 processing.addStep(amountWeightList);
                 locationScanAfterSuccessTargetStep = amountPieceList;
