@@ -122,7 +122,7 @@ public final class WibaseSyncUtils {
 		// Null when there is no positive device id or no matching signcreator. If several match,
 		// the first returned is used.
 		if (deviceId != null && deviceId > 0) {
-			List<Signcreator> l = sqlHelper.select(Signcreator.class, "device_id", "=", "" + String.valueOf(deviceId));
+			List<Signcreator> l = sqlHelper.select(Signcreator.class, "device_id", "=", String.valueOf(deviceId));
 			if (l != null && !l.isEmpty()) {
 				signcreator = l.get(0);
 			}

@@ -228,11 +228,11 @@ public final class SyncCache {
 				// Looks up by remote id first, and by end value only if that finds nothing.
 				if (remoteId != null && remoteId > 0){
 					String s = String.valueOf(remoteId);
-					idRange = sqlHelper.select(IdRange.class, "remoteId", s + "");
+					idRange = sqlHelper.select(IdRange.class, "remoteId", s);
 				}
 				if (idRange == null && last != null && last > 0){
 					String s = String.valueOf(last);
-					idRange = sqlHelper.select(IdRange.class, "end", s + "");
+					idRange = sqlHelper.select(IdRange.class, "end", s);
 				}
 
 				if (idRange != null){
