@@ -532,15 +532,15 @@ public abstract class NfcProcessingStepListActivity extends NfcAppCompatToolbarL
     private void setControlHeaderSummary() {
         Processing processing = getProcessing();
         if(processing != null) {
-            Class<? extends VisibilityEvaluator> tase =
+            Class<? extends VisibilityEvaluator> evalCls =
                     processing.getControlHeaderSummaryVisibilityEvaluatorClass();
             Integer iconResId = processing.getControlHeaderSummaryIconResId();
             // The summary is shown only if both an evaluator class and an icon are configured and
             // the evaluator reports it visible.
-            if(tase != null && iconResId != null) {
-                VisibilityEvaluator tas =
-                        ProcessingUtils.createVisibilityEvaluator(tase);
-                if(tas.isVisible(NfcProcessingStepListActivity.this)) {
+            if(evalCls != null && iconResId != null) {
+                VisibilityEvaluator eval =
+                        ProcessingUtils.createVisibilityEvaluator(evalCls);
+                if(eval.isVisible(NfcProcessingStepListActivity.this)) {
                     RelativeLayout controlSummaryLayout =
                             (RelativeLayout) findViewById(R.id.processing_control_summary);
                     ImageButton controlSummaryButton =

@@ -13,7 +13,7 @@ import com.tormetra.base.pojo.simple.SimpleBarcodeScan;
 public class BarcodeTest {
 	private static final String LOGTAG = BarcodeTest.class.getName();
 	private static final int RADIX = 62;
-	private static final int ARIDITY = 6;
+	private static final int ARITY = 6;
 	private static final String STOCKCODE_PREFIX = "K";
 
 	/**
@@ -51,12 +51,12 @@ public class BarcodeTest {
 			String codedYear = NumberUtils.toString(year, RADIX);
 
 			String codedTicketId = NumberUtils.toString(ticketId, RADIX);
-			// Ticket and person ids are each padded to ARIDITY digits, so a code is the prefix,
+			// Ticket and person ids are each padded to ARITY digits, so a code is the prefix,
 			// the year digits, then two six-digit base-62 fields.
-			codedTicketId = StringUtils.addLeadingZeros(codedTicketId, ARIDITY);
+			codedTicketId = StringUtils.addLeadingZeros(codedTicketId, ARITY);
 
 			String codedPersonId = NumberUtils.toString(personId, RADIX);
-			codedPersonId = StringUtils.addLeadingZeros(codedPersonId, ARIDITY);
+			codedPersonId = StringUtils.addLeadingZeros(codedPersonId, ARITY);
 
 			result = STOCKCODE_PREFIX + codedYear + codedTicketId + codedPersonId;
 		}
