@@ -142,11 +142,6 @@ public class UploadUtils {
             return null;
         }
 
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-        }
-
         private void dismissProgress() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
