@@ -420,8 +420,6 @@ public class Processing extends ProcessableBase {
 
             if(step.isSubstep()) {
                 intent.putExtra("PROCESSING_STEP_SUBSTEP_ACTION", step.getActionChain());
-                // Substeps carry their action chain and are launched with FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             // The request code equals stepIndex, which stepDone uses to look the step up again.
