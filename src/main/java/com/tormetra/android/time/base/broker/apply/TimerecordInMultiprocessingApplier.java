@@ -5,7 +5,8 @@ import android.content.Context;
 import com.tormetra.android.time.base.broker.WitimeDataBroker;
 
 /**
- * Sets a transient true flag under this applier's key, ignoring the data.
+ * Sets a transient flag under this applier's key: false for the data Boolean false, true for any
+ * other data, such as the null that the multiprocessing dialogs pass.
  */
 public class TimerecordInMultiprocessingApplier extends WitimeDataApplierBase
 {
@@ -20,7 +21,7 @@ public class TimerecordInMultiprocessingApplier extends WitimeDataApplierBase
 		WitimeDataBroker broker = getBroker();
 		// TimerecordApplier reads "timerecordInMultiprocessing" and resets it to false after a
 		// single scan.
-		broker.applyTransientData(processing_id, getKey(), new Boolean(true));
+		broker.applyTransientData(processing_id, getKey(), !Boolean.FALSE.equals(data));
 		return true;
 	}	
 	
