@@ -202,8 +202,9 @@ public abstract class BaseSyncAppCleaner implements SyncAppCleaner{
 
     /**
      * Führt so viele Delete Statements wie notwendig aus, abhängig von
-     * @param chargeSize. Nutzt LIMIT und OFFSET auf die Abfrage query,
-     * bis ein Aufruf keine Daten oder weniger als chargeSize Datensätze liefert.
+     * @param chargeSize. Nutzt LIMIT auf die Abfrage query, bis ein Aufruf keine Daten oder
+     * weniger als chargeSize Datensätze liefert. Der OFFSET bleibt 0, da gelöschte Datensätze
+     * aus dem Ergebnis fallen.
      */
     protected <T> void cleanInCharges(WiSQLiteOpenHelper sqlHelper, int chargeSize, String logPrefixMsg, Class<T> type, String query, String[] args) {
         int offset = 0;
@@ -227,7 +228,6 @@ public abstract class BaseSyncAppCleaner implements SyncAppCleaner{
                 WiLog.d(LOGTAG, "cleanInCharges - " + logPrefixMsg + ": no next charge (resultSize = " + obis.size() + ")");
                 break;
             }
-            offset+= chargeSize;
         }
     }
 

@@ -19,6 +19,7 @@ import com.tormetra.android.processing.ProcessingUtils;
 import com.tormetra.android.session.WibaseSingleSessionController;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.time.AppTestSupport;
+import com.tormetra.android.time.base.SyncAppCleaner;
 import com.tormetra.android.time.base.content.ScheduledServiceReceiver;
 import com.tormetra.android.time.base.service.WibaseSyncService;
 import com.tormetra.base.SyncApp;
@@ -340,5 +341,19 @@ public class BookingSyncTest {
         assertNull(sql.select(SimpleBarcodeScan.class, oldScan.getId()));
         assertNotNull(sql.select(SimpleBarcodeScan.class, newScan.getId()));
         assertTrue(sql.select(DatabaseState.class, 1L).getLastclean() >= now);
+    }
+
+    /** A clean in charges of 100 deletes all of 250 matching rows, whatever charge they fall in. */
+    @Test
+    public void cleanInChargesDeletesEveryCharge() {
+        for (int i = 1; i <= 250; i++) {
+            barcodeScan(i);
+        }
+        new SyncAppCleaner() {
+            {
+                cleanInCharges(sql, 100, "scans", SimpleBarcodeScan.class, "select * from simplebarcodescan where scantime > ?", new String[]{"0"});
+            }
+        };
+        assertEquals(0, sql.selectCount(SimpleBarcodeScan.class, null));
     }
 }
