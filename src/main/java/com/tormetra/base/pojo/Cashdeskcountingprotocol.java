@@ -287,7 +287,7 @@ public class Cashdeskcountingprotocol extends SyncBase implements Hashable {
 	private void writeHashdataVersion1(ObjectOutputStream oos) throws IOException {
 		oos.writeObject(getCashdesk_id());
 		oos.writeObject(getCoinsum());
-		oos.writeObject(getNote());
+		oos.writeObject(getNotesum());
 		oos.writeObject(getLocation_id());
 		oos.writeObject(getCreated());
 		oos.writeObject(getNote());
