@@ -97,8 +97,9 @@ public class Paymentserviceprovider extends SyncBase {
 	}
 
 	/**
-	 * Only JsonSyntaxException is mapped to null. A null settings string makes Gson return a null
-	 * map, which is handed to setKeys as is.
+	 * Unparsable settings and settings with a value that has no single string form (null, an
+	 * object, an array of several) are mapped to null. A null settings string makes Gson return a
+	 * null map, which is handed to setKeys as is.
 	 */
 	private PaymentserviceproviderSetting parseSettings(){
 		try {
@@ -112,7 +113,7 @@ public class Paymentserviceprovider extends SyncBase {
 			PaymentserviceproviderSetting pspSettings = new PaymentserviceproviderSetting();
 			pspSettings.setKeys(map);
 			return pspSettings;
-		} catch (JsonSyntaxException jsonSyntaxException){
+		} catch (JsonSyntaxException | UnsupportedOperationException invalidSettings){
 			return null;
 		}
 	}
