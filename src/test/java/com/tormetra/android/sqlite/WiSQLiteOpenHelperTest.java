@@ -10,6 +10,7 @@ import com.tormetra.android.synclog.SyncSelectTypeConf;
 import com.tormetra.base.DefaultLicenceSyncAppConfigurator;
 import com.tormetra.base.SyncApp;
 import com.tormetra.base.pojo.Crop;
+import com.tormetra.base.pojo.simple.SimplePlantingpartItem;
 import com.tormetra.base.pojo.simple.SimpleProcessing;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +84,20 @@ public class WiSQLiteOpenHelperTest {
         assertNull(p.getProcessingendtype_id());
         assertTrue(p.isAborted());
         assertFalse(p.isSynced());
+    }
+
+    /** Table names do not follow the device language: under Turkish, the "I" of a class name still gives "i". */
+    @Test
+    public void rowsAreFoundAgainUnderAnotherDeviceLanguage() throws Exception {
+        long id = SyncApp.getSqlHelper(app).insertWithNextPositiveId(new SimplePlantingpartItem());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            AppTestSupport.resetSyncApp();
+            assertNotNull(SyncApp.getSqlHelper(app).select(SimplePlantingpartItem.class, id));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
